@@ -1,0 +1,2 @@
+// Stand-in for Minecraft's Minecraft: only the members the mod calls.
+package net.minecraft.client; public class Minecraft {}

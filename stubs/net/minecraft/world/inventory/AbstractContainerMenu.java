@@ -1,0 +1,2 @@
+// Stand-in for Minecraft's AbstractContainerMenu: only the members the mod calls.
+package net.minecraft.world.inventory; public class AbstractContainerMenu {}

@@ -1,0 +1,2 @@
+// Stand-in for NeoForge's EventBusSubscriber: only the members the mod calls.
+package net.neoforged.fml.common; public @interface EventBusSubscriber {}
