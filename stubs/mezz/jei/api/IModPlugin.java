@@ -1,2 +1,13 @@
-// Stand-in for JEI's IModPlugin: only the members the mod calls.
-package mezz.jei.api; public interface IModPlugin {}
+// Stand-in for JEI's IModPlugin: a mod's JEI plugin, told when the runtime comes and goes.
+package mezz.jei.api;
+
+import mezz.jei.api.runtime.IJeiRuntime;
+import net.minecraft.resources.Identifier;
+
+public interface IModPlugin {
+    Identifier getPluginUid();
+
+    default void onRuntimeAvailable(IJeiRuntime runtime) {}
+
+    default void onRuntimeUnavailable() {}
+}

@@ -1,2 +1,11 @@
-// Stand-in for JEI's JeiPlugin: only the members the mod calls.
-package mezz.jei.api; public @interface JeiPlugin {}
+// Stand-in for JEI's JeiPlugin annotation: marks the plugin classes JEI constructs.
+package mezz.jei.api;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface JeiPlugin {}

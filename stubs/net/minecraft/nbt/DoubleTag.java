@@ -1,2 +1,9 @@
-// Stand-in for Minecraft's DoubleTag: only the members the mod calls.
-package net.minecraft.nbt; public class DoubleTag {}
+// Stand-in for Minecraft's DoubleTag: a double, SNBT "1.0d".
+package net.minecraft.nbt;
+
+public record DoubleTag(double value) implements NumericTag {
+    public static DoubleTag valueOf(double value) { return new DoubleTag(value); }
+    public byte getId() { return TAG_DOUBLE; }
+    public Number box() { return value; }
+    public String toString() { return value + "d"; }
+}

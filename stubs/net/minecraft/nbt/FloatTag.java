@@ -1,2 +1,9 @@
-// Stand-in for Minecraft's FloatTag: only the members the mod calls.
-package net.minecraft.nbt; public class FloatTag {}
+// Stand-in for Minecraft's FloatTag: a float, SNBT "1.0f".
+package net.minecraft.nbt;
+
+public record FloatTag(float value) implements NumericTag {
+    public static FloatTag valueOf(float value) { return new FloatTag(value); }
+    public byte getId() { return TAG_FLOAT; }
+    public Number box() { return value; }
+    public String toString() { return value + "f"; }
+}

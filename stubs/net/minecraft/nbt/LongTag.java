@@ -1,2 +1,9 @@
-// Stand-in for Minecraft's LongTag: only the members the mod calls.
-package net.minecraft.nbt; public class LongTag {}
+// Stand-in for Minecraft's LongTag: a long, SNBT "1L".
+package net.minecraft.nbt;
+
+public record LongTag(long value) implements NumericTag {
+    public static LongTag valueOf(long value) { return new LongTag(value); }
+    public byte getId() { return TAG_LONG; }
+    public Number box() { return value; }
+    public String toString() { return value + "L"; }
+}

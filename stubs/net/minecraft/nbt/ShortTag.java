@@ -1,2 +1,9 @@
-// Stand-in for Minecraft's ShortTag: only the members the mod calls.
-package net.minecraft.nbt; public class ShortTag {}
+// Stand-in for Minecraft's ShortTag: a short, SNBT "1s".
+package net.minecraft.nbt;
+
+public record ShortTag(short value) implements NumericTag {
+    public static ShortTag valueOf(short value) { return new ShortTag(value); }
+    public byte getId() { return TAG_SHORT; }
+    public Number box() { return value; }
+    public String toString() { return value + "s"; }
+}

@@ -1,2 +1,11 @@
 // Stand-in for Minecraft's SoundEvents: only the members the mod calls.
-package net.minecraft.sounds; public class SoundEvents {}
+package net.minecraft.sounds;
+
+import net.minecraft.resources.Identifier;
+
+public final class SoundEvents {
+    public static final SoundEvent EXPERIENCE_ORB_PICKUP = SoundEvent.createVariableRangeEvent(Identifier.withDefaultNamespace("entity.experience_orb.pickup"));
+    public static final SoundEvent UI_BUTTON_CLICK = SoundEvent.createVariableRangeEvent(Identifier.withDefaultNamespace("ui.button.click"));
+
+    private SoundEvents() {}
+}

@@ -1,2 +1,4 @@
 // Stand-in for Minecraft's InteractionHand: only the members the mod calls.
-package net.minecraft.world; public enum InteractionHand {}
+package net.minecraft.world;
+
+public enum InteractionHand { MAIN_HAND, OFF_HAND }

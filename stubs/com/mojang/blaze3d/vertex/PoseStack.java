@@ -1,2 +1,26 @@
-// Stand-in for Minecraft's PoseStack: only the members the mod calls.
-package com.mojang.blaze3d.vertex; public class PoseStack {}
+// Stand-in for Minecraft's PoseStack: a stack of 3D transforms.
+package com.mojang.blaze3d.vertex;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+import org.joml.Matrix4f;
+
+public class PoseStack {
+    public static final class Pose {
+        private final Matrix4f pose;
+
+        Pose(Matrix4f pose) { this.pose = pose; }
+
+        public Matrix4f pose() { return pose; }
+    }
+
+    private final Deque<Pose> stack = new ArrayDeque<>();
+
+    public PoseStack() { stack.push(new Pose(new Matrix4f())); }
+
+    public void pushPose() { stack.push(new Pose(new Matrix4f(last().pose))); }
+    public void popPose() { stack.pop(); }
+    public Pose last() { return stack.peek(); }
+    public void translate(double x, double y, double z) { last().pose.translate((float) x, (float) y, (float) z); }
+    public void scale(float x, float y, float z) { last().pose.scale(x, y, z); }
+}

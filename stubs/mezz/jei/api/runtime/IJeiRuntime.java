@@ -1,2 +1,8 @@
-// Stand-in for JEI's IJeiRuntime: only the members the mod calls.
-package mezz.jei.api.runtime; public interface IJeiRuntime {}
+// Stand-in for JEI's IJeiRuntime: the ingredient list and bookmark overlays.
+package mezz.jei.api.runtime;
+
+public interface IJeiRuntime {
+    IIngredientListOverlay getIngredientListOverlay();
+
+    IBookmarkOverlay getBookmarkOverlay();
+}

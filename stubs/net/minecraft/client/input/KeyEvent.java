@@ -1,2 +1,8 @@
-// Stand-in for Minecraft's KeyEvent: only the members the mod calls.
-package net.minecraft.client.input; public class KeyEvent {}
+// Stand-in for Minecraft's KeyEvent: a key (USB HID usage id), its scancode and the GLFW modifier bits.
+package net.minecraft.client.input;
+
+public record KeyEvent(int key, int scancode, int modifiers) {
+    public boolean hasShiftDown() { return (modifiers & 1) != 0; }
+    public boolean hasControlDown() { return (modifiers & 2) != 0; }
+    public boolean hasAltDown() { return (modifiers & 4) != 0; }
+}

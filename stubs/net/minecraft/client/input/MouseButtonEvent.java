@@ -1,2 +1,9 @@
-// Stand-in for Minecraft's MouseButtonEvent: only the members the mod calls.
-package net.minecraft.client.input; public class MouseButtonEvent {}
+// Stand-in for Minecraft's MouseButtonEvent: a mouse button at a GUI position.
+package net.minecraft.client.input;
+
+public record MouseButtonEvent(double x, double y, MouseButtonInfo buttonInfo) {
+    public int button() { return buttonInfo.button(); }
+    public int modifiers() { return buttonInfo.modifiers(); }
+    public boolean hasShiftDown() { return (modifiers() & 1) != 0; }
+    public boolean hasControlDown() { return (modifiers() & 2) != 0; }
+}

@@ -1,2 +1,8 @@
-// Stand-in for Minecraft's ClientLevel: only the members the mod calls.
-package net.minecraft.client.multiplayer; public class ClientLevel {}
+// Stand-in for Minecraft's ClientLevel: the client's view of a level, sharing the blocks and time of the level it mirrors.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.world.level.Level;
+
+public class ClientLevel extends Level {
+    public ClientLevel(Level mirror) { super(mirror); }
+}

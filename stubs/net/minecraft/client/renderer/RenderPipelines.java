@@ -1,2 +1,10 @@
-// Stand-in for Minecraft's RenderPipelines: only the members the mod calls.
-package net.minecraft.client.renderer; public class RenderPipelines {}
+// Stand-in for Minecraft's RenderPipelines: the pipelines the mod names.
+package net.minecraft.client.renderer;
+
+import com.mojang.renderpearl.api.pipeline.RenderPipeline;
+
+public final class RenderPipelines {
+    public static final RenderPipeline GUI = new RenderPipeline("gui");
+
+    private RenderPipelines() {}
+}

@@ -1,2 +1,13 @@
 // Stand-in for Minecraft's BuiltInRegistries: only the members the mod calls.
-package net.minecraft.core.registries; public class BuiltInRegistries {}
+package net.minecraft.core.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+
+public final class BuiltInRegistries {
+    public static final Registry<Item> ITEM = new Registry<>(Item::create);
+    public static final Registry<Block> BLOCK = new Registry<>(Block::create);
+
+    private BuiltInRegistries() {}
+}

@@ -1,2 +1,18 @@
-// Stand-in for Minecraft's Component: only the members the mod calls.
-package net.minecraft.network.chat; public interface Component {}
+// Stand-in for Minecraft's Component: chat text, literal or translated through the lang files.
+package net.minecraft.network.chat;
+
+public interface Component {
+    /** The plain text, translations resolved, siblings appended. */
+    String getString();
+
+    MutableComponent copy();
+
+    /** RGB colour from its style, or null when none is set. */
+    Integer getColor();
+
+    static MutableComponent literal(String text) { return new MutableComponent(text, null, new Object[0]); }
+
+    static MutableComponent translatable(String key, Object... args) { return new MutableComponent(null, key, args); }
+
+    static MutableComponent empty() { return literal(""); }
+}

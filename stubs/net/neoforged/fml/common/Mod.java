@@ -1,2 +1,13 @@
-// Stand-in for NeoForge's Mod: only the members the mod calls.
-package net.neoforged.fml.common; public @interface Mod {}
+// Stand-in for NeoForge's Mod annotation: marks the class the loader constructs.
+package net.neoforged.fml.common;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Mod {
+    String value();
+}

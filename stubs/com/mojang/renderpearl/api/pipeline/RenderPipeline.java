@@ -1,2 +1,4 @@
-// Stand-in for Minecraft's RenderPipeline: only the members the mod calls.
-package com.mojang.renderpearl.api.pipeline; public class RenderPipeline {}
+// Stand-in for Minecraft's RenderPipeline: a named way of drawing.
+package com.mojang.renderpearl.api.pipeline;
+
+public record RenderPipeline(String name) {}

@@ -1,2 +1,41 @@
-// Stand-in for Minecraft's Button: only the members the mod calls.
-package net.minecraft.client.gui.components; public class Button {}
+// Stand-in for Minecraft's Button: a widget that runs an action when clicked or activated with Enter/Space.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.network.chat.Component;
+
+public class Button extends AbstractWidget {
+    public interface OnPress { void onPress(Button button); }
+
+    public static final class Builder {
+        private final Component message;
+        private final OnPress onPress;
+        private int x, y, width = 150, height = 20;
+
+        private Builder(Component message, OnPress onPress) { this.message = message; this.onPress = onPress; }
+
+        public Builder bounds(int x, int y, int width, int height) { this.x = x; this.y = y; this.width = width; this.height = height; return this; }
+        public Button build() { return new Button(x, y, width, height, message, onPress); }
+    }
+
+    private final OnPress onPress;
+
+    protected Button(int x, int y, int width, int height, Component message, OnPress onPress) {
+        super(x, y, width, height, message);
+        this.onPress = onPress;
+    }
+
+    public static Builder builder(Component message, OnPress onPress) { return new Builder(message, onPress); }
+
+    public void onPress() { onPress.onPress(this); }
+
+    @Override public void onClick(MouseButtonEvent event, boolean doubleClick) { onPress(); }
+
+    @Override
+    public boolean keyPressed(KeyEvent event) {
+        if (!active || (event.key() != 40 && event.key() != 44)) return false;
+        onPress();
+        return true;
+    }
+}

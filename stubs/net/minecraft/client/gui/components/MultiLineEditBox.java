@@ -1,2 +1,8 @@
-// Stand-in for Minecraft's MultiLineEditBox: only the members the mod calls.
-package net.minecraft.client.gui.components; public class MultiLineEditBox {}
+// Stand-in for Minecraft's MultiLineEditBox: a multi-line text field (only its type is used).
+package net.minecraft.client.gui.components;
+
+import net.minecraft.network.chat.Component;
+
+public class MultiLineEditBox extends AbstractWidget {
+    public MultiLineEditBox(int x, int y, int width, int height, Component message) { super(x, y, width, height, message); }
+}

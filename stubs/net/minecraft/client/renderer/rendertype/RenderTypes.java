@@ -1,2 +1,8 @@
-// Stand-in for Minecraft's RenderTypes: only the members the mod calls.
-package net.minecraft.client.renderer.rendertype; public class RenderTypes {}
+// Stand-in for Minecraft's RenderTypes: the render types the mod names.
+package net.minecraft.client.renderer.rendertype;
+
+public final class RenderTypes {
+    public static final RenderType LINES_TRANSLUCENT = new RenderType("lines_translucent");
+
+    private RenderTypes() {}
+}

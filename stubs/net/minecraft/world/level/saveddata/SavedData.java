@@ -1,2 +1,10 @@
 // Stand-in for Minecraft's SavedData: only the members the mod calls.
-package net.minecraft.world.level.saveddata; public class SavedData {}
+package net.minecraft.world.level.saveddata;
+
+public abstract class SavedData {
+    private boolean dirty;
+
+    public void setDirty() { setDirty(true); }
+    public void setDirty(boolean dirty) { this.dirty = dirty; }
+    public boolean isDirty() { return dirty; }
+}

@@ -1,2 +1,13 @@
-// Stand-in for Minecraft's LevelResource: only the members the mod calls.
-package net.minecraft.world.level.storage; public class LevelResource {}
+// Stand-in for Minecraft's LevelResource: a path inside the world folder.
+package net.minecraft.world.level.storage;
+
+public final class LevelResource {
+    public static final LevelResource ROOT = new LevelResource(".");
+    public static final LevelResource DATA = new LevelResource("data");
+    private final String id;
+
+    public LevelResource(String id) { this.id = id; }
+
+    public String getId() { return id; }
+    @Override public String toString() { return "/" + id; }
+}

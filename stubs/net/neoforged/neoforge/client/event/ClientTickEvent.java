@@ -1,2 +1,8 @@
-// Stand-in for NeoForge's ClientTickEvent: only the members the mod calls.
-package net.neoforged.neoforge.client.event; public class ClientTickEvent {}
+// Stand-in for NeoForge's ClientTickEvent: posted at the end of each client tick.
+package net.neoforged.neoforge.client.event;
+
+import net.neoforged.bus.api.Event;
+
+public abstract class ClientTickEvent extends Event {
+    public static class Post extends ClientTickEvent {}
+}

@@ -1,2 +1,15 @@
-// Stand-in for NeoForge's RegisterKeyMappingsEvent: only the members the mod calls.
-package net.neoforged.neoforge.client.event; public class RegisterKeyMappingsEvent {}
+// Stand-in for NeoForge's RegisterKeyMappingsEvent: collects the mod's key mappings.
+package net.neoforged.neoforge.client.event;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.client.KeyMapping;
+import net.neoforged.bus.api.Event;
+
+public class RegisterKeyMappingsEvent extends Event {
+    private final List<KeyMapping> mappings = new ArrayList<>();
+
+    public void register(KeyMapping mapping) { mappings.add(mapping); }
+
+    public List<KeyMapping> getMappings() { return mappings; }
+}

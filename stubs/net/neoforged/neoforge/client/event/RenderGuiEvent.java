@@ -1,2 +1,17 @@
-// Stand-in for NeoForge's RenderGuiEvent: only the members the mod calls.
-package net.neoforged.neoforge.client.event; public class RenderGuiEvent {}
+// Stand-in for NeoForge's RenderGuiEvent: posted after the in-game HUD is drawn.
+package net.neoforged.neoforge.client.event;
+
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.neoforged.bus.api.Event;
+
+public abstract class RenderGuiEvent extends Event {
+    private final GuiGraphicsExtractor graphics;
+
+    protected RenderGuiEvent(GuiGraphicsExtractor graphics) { this.graphics = graphics; }
+
+    public GuiGraphicsExtractor getGuiGraphics() { return graphics; }
+
+    public static class Post extends RenderGuiEvent {
+        public Post(GuiGraphicsExtractor graphics) { super(graphics); }
+    }
+}

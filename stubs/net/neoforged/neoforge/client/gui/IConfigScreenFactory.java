@@ -1,2 +1,10 @@
-// Stand-in for NeoForge's IConfigScreenFactory: only the members the mod calls.
-package net.neoforged.neoforge.client.gui; public interface IConfigScreenFactory {}
+// Stand-in for NeoForge's IConfigScreenFactory: builds a mod's config screen from the mod list.
+package net.neoforged.neoforge.client.gui;
+
+import net.minecraft.client.gui.screens.Screen;
+import net.neoforged.fml.ModContainer;
+
+@FunctionalInterface
+public interface IConfigScreenFactory {
+    Screen createScreen(ModContainer container, Screen parent);
+}

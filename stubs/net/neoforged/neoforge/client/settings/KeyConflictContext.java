@@ -1,2 +1,14 @@
-// Stand-in for NeoForge's KeyConflictContext: only the members the mod calls.
-package net.neoforged.neoforge.client.settings; public enum KeyConflictContext {}
+// Stand-in for NeoForge's KeyConflictContext: when a key mapping may fire.
+package net.neoforged.neoforge.client.settings;
+
+import net.minecraft.client.Minecraft;
+
+public enum KeyConflictContext {
+    UNIVERSAL, GUI, IN_GAME;
+
+    public boolean isActive() {
+        if (this == UNIVERSAL) return true;
+        boolean screenOpen = Minecraft.getInstance().gui.screen() != null;
+        return this == GUI ? screenOpen : !screenOpen;
+    }
+}

@@ -1,2 +1,9 @@
-// Stand-in for NeoForge's RegisterPayloadHandlersEvent: only the members the mod calls.
-package net.neoforged.neoforge.network.event; public class RegisterPayloadHandlersEvent {}
+// Stand-in for NeoForge's RegisterPayloadHandlersEvent: posted on the mod bus so mods register payloads.
+package net.neoforged.neoforge.network.event;
+
+import net.neoforged.bus.api.Event;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+
+public class RegisterPayloadHandlersEvent extends Event {
+    public PayloadRegistrar registrar(String version) { return new PayloadRegistrar(); }
+}

@@ -1,2 +1,37 @@
-// Stand-in for Minecraft's BlockEntity: only the members the mod calls.
-package net.minecraft.world.level.block.entity; public class BlockEntity {}
+// Stand-in for Minecraft's BlockEntity; one with a size above 0 is also its block's item storage.
+package net.minecraft.world.level.block.entity;
+
+import java.util.Arrays;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.Container;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlockEntity implements Container {
+    protected final BlockPos worldPosition;
+    protected BlockState blockState;
+    protected Level level;
+    private final ItemStack[] items;
+
+    public BlockEntity(BlockPos pos, BlockState state, int size) {
+        this.worldPosition = pos.immutable();
+        this.blockState = state;
+        this.items = new ItemStack[size];
+        Arrays.fill(items, ItemStack.EMPTY);
+    }
+
+    public BlockPos getBlockPos() { return worldPosition; }
+    public BlockState getBlockState() { return blockState; }
+    public void setBlockState(BlockState state) { blockState = state; }
+    public Level getLevel() { return level; }
+    public void setLevel(Level level) { this.level = level; }
+
+    /** The item storage this block entity exposes, or null when it holds none. */
+    public Container getStorage() { return items.length > 0 ? this : null; }
+
+    @Override public int getContainerSize() { return items.length; }
+    @Override public ItemStack getItem(int slot) { return items[slot]; }
+    @Override public void setItem(int slot, ItemStack stack) { items[slot] = stack == null ? ItemStack.EMPTY : stack; }
+}

@@ -1,2 +1,18 @@
-// Stand-in for NeoForge's ItemTooltipEvent: only the members the mod calls.
-package net.neoforged.neoforge.event.entity.player; public class ItemTooltipEvent {}
+// Stand-in for NeoForge's ItemTooltipEvent: lets mods add lines to an item's tooltip.
+package net.neoforged.neoforge.event.entity.player;
+
+import java.util.List;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.bus.api.Event;
+
+public class ItemTooltipEvent extends Event {
+    private final ItemStack stack;
+    private final List<Component> toolTip;
+
+    public ItemTooltipEvent(ItemStack stack, List<Component> toolTip) { this.stack = stack; this.toolTip = toolTip; }
+
+    public ItemStack getItemStack() { return stack; }
+
+    public List<Component> getToolTip() { return toolTip; }
+}

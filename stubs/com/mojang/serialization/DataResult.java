@@ -1,0 +1,41 @@
+// Stand-in for DataFixerUpper's DataResult: a value or an error message.
+package com.mojang.serialization;
+
+import java.util.Optional;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+public final class DataResult<R> {
+    private final R value;
+    private final String error;
+
+    private DataResult(R value, String error) { this.value = value; this.error = error; }
+
+    public static <R> DataResult<R> success(R value) { return new DataResult<>(value, null); }
+    public static <R> DataResult<R> error(Supplier<String> message) { return new DataResult<>(null, message.get()); }
+
+    public Optional<R> result() { return error == null ? Optional.ofNullable(value) : Optional.empty(); }
+    public Optional<String> error() { return Optional.ofNullable(error); }
+    public boolean isSuccess() { return error == null; }
+    public boolean isError() { return error != null; }
+
+    public <T> DataResult<T> map(Function<? super R, ? extends T> f) {
+        if (error != null) return new DataResult<>(null, error);
+        try {
+            return success(f.apply(value));
+        } catch (RuntimeException e) {
+            return new DataResult<>(null, e.getMessage() != null ? e.getMessage() : e.toString());
+        }
+    }
+
+    public <T> DataResult<T> flatMap(Function<? super R, DataResult<T>> f) {
+        return error != null ? new DataResult<>(null, error) : f.apply(value);
+    }
+
+    public R getOrThrow() {
+        if (error != null) throw new IllegalStateException(error);
+        return value;
+    }
+
+    public String toString() { return error == null ? "DataResult[" + value + "]" : "DataResult[error: " + error + "]"; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for JEI's IIngredientListOverlay: the ingredient list beside a screen, with its search field.
+package mezz.jei.api.runtime;
+
+import java.util.Optional;
+import mezz.jei.api.ingredients.ITypedIngredient;
+
+public interface IIngredientListOverlay {
+    Optional<ITypedIngredient<?>> getIngredientUnderMouse();
+
+    boolean hasKeyboardFocus();
+}

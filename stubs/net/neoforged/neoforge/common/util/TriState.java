@@ -1,0 +1,8 @@
+// Stand-in for NeoForge's TriState: allow, default or deny.
+package net.neoforged.neoforge.common.util;
+
+public enum TriState {
+    TRUE, DEFAULT, FALSE;
+
+    public boolean isFalse() { return this == FALSE; }
+}
