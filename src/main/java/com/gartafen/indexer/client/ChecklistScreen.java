@@ -65,12 +65,12 @@ public final class ChecklistScreen extends Screen {
         // every two seconds.
         ChecklistManager.refreshSharedCounts();
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
-        graphics.centeredText(font, title, sx(215), sy(16), 0xFFFFFF);
-        graphics.text(font, Component.translatable("screen.containerindexer.checklist.known_hint"), sx(26), sy(31), 0x909090, false);
+        graphics.centeredText(font, title, sx(215), sy(16), 0xFFFFFFFF);
+        graphics.text(font, Component.translatable("screen.containerindexer.checklist.known_hint"), sx(26), sy(31), 0xFF909090, false);
 
         if (entries.isEmpty()) {
             graphics.centeredText(font, Component.translatable("screen.containerindexer.checklist.empty",
-                    KeyBindings.SEARCH_KEY.getTranslatedKeyMessage()), sx(215), sy(140), 0xA0A0A0);
+                    KeyBindings.SEARCH_KEY.getTranslatedKeyMessage()), sx(215), sy(140), 0xFFA0A0A0);
             return;
         }
 
@@ -80,13 +80,13 @@ public final class ChecklistScreen extends Screen {
             int rowY = 48 + i * 28;
             int y = sy(rowY);
             graphics.item(stack, sx(26), y);
-            graphics.text(font, stack.getHoverName(), sx(48), y, 0xFFFFFF, false);
+            graphics.text(font, stack.getHoverName(), sx(48), y, 0xFFFFFFFF, false);
             long known = ChecklistManager.knownCount(entry);
             // Shown in green once the known count reaches the target.
             int color = known >= entry.targetCount() ? 0x55FFAA : 0xFFD35A;
             graphics.text(font, Component.literal(known + " / " + entry.targetCount()), sx(174), y + 5, color, false);
         }
-        graphics.text(font, Component.translatable("screen.containerindexer.checklist.adjust_hint"), sx(26), sy(266), 0x808080, false);
+        graphics.text(font, Component.translatable("screen.containerindexer.checklist.adjust_hint"), sx(26), sy(266), 0xFF808080, false);
     }
 
     @Override

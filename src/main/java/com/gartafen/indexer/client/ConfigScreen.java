@@ -265,7 +265,7 @@ public final class ConfigScreen extends Screen {
         // after them.
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
         // x = 250 is the horizontal centre of the 500-wide design panel.
-        graphics.centeredText(font, title, sx(250), sy(16), 0xFFFFFF);
+        graphics.centeredText(font, title, sx(250), sy(16), 0xFFFFFFFF);
         if (page == Page.AUTO_DEPOSIT) {
             renderAutoDepositPage(graphics);
             return;
@@ -274,18 +274,18 @@ public final class ConfigScreen extends Screen {
             renderWorldMarkersPage(graphics);
             return;
         }
-        graphics.text(font, Component.translatable("config.containerindexer.section.search"), sx(24), sy(36), 0xA0A0A0, false);
-        graphics.text(font, Component.translatable("config.containerindexer.section.display"), sx(24), sy(147), 0xA0A0A0, false);
-        graphics.text(font, Component.translatable("config.containerindexer.section.preview"), sx(24), sy(318), 0xA0A0A0, false);
-        graphics.text(font, Component.translatable("config.containerindexer.section.index"), sx(258), sy(318), 0xA0A0A0, false);
-        graphics.text(font, Component.translatable("config.containerindexer.section.sound"), sx(24), sy(401), 0xA0A0A0, false);
+        graphics.text(font, Component.translatable("config.containerindexer.section.search"), sx(24), sy(36), 0xFFA0A0A0, false);
+        graphics.text(font, Component.translatable("config.containerindexer.section.display"), sx(24), sy(147), 0xFFA0A0A0, false);
+        graphics.text(font, Component.translatable("config.containerindexer.section.preview"), sx(24), sy(318), 0xFFA0A0A0, false);
+        graphics.text(font, Component.translatable("config.containerindexer.section.index"), sx(258), sy(318), 0xFFA0A0A0, false);
+        graphics.text(font, Component.translatable("config.containerindexer.section.sound"), sx(24), sy(401), 0xFFA0A0A0, false);
         renderHudPreview(graphics);
     }
 
     private void renderAutoDepositPage(GuiGraphicsExtractor graphics) {
-        graphics.text(font, Component.translatable("config.containerindexer.section.autoDeposit"), sx(24), sy(46), 0xA0A0A0, false);
-        graphics.text(font, Component.translatable("config.containerindexer.autoDepositServerHint"), sx(24), sy(184), 0x777777, false);
-        graphics.text(font, Component.translatable("config.containerindexer.section.slotPreview"), sx(24), sy(205), 0xA0A0A0, false);
+        graphics.text(font, Component.translatable("config.containerindexer.section.autoDeposit"), sx(24), sy(46), 0xFFA0A0A0, false);
+        graphics.text(font, Component.translatable("config.containerindexer.autoDepositServerHint"), sx(24), sy(184), 0xFF777777, false);
+        graphics.text(font, Component.translatable("config.containerindexer.section.slotPreview"), sx(24), sy(205), 0xFFA0A0A0, false);
         // OR-ing in an alpha of 0xFF draws the colour fully opaque, whatever the top byte of rgb()
         // holds.
         int available = 0xFF000000 | draftAvailableSlotColor.rgb();
@@ -294,22 +294,22 @@ public final class ConfigScreen extends Screen {
             graphics.outline(sx(24), sy(260), sw(18), sh(18), available);
             graphics.text(font, Component.translatable("config.containerindexer.previewAvailable"), sx(50), sy(265), available, false);
         } else {
-            graphics.text(font, Component.translatable("config.containerindexer.previewAvailableOff"), sx(24), sy(265), 0x777777, false);
+            graphics.text(font, Component.translatable("config.containerindexer.previewAvailableOff"), sx(24), sy(265), 0xFF777777, false);
         }
         if (draftLandingSlotHighlights) {
             graphics.outline(sx(258), sy(260), sw(18), sh(18), landing);
             graphics.text(font, Component.translatable("config.containerindexer.previewLanding"), sx(284), sy(265), landing, false);
         } else {
-            graphics.text(font, Component.translatable("config.containerindexer.previewLandingOff"), sx(258), sy(265), 0x777777, false);
+            graphics.text(font, Component.translatable("config.containerindexer.previewLandingOff"), sx(258), sy(265), 0xFF777777, false);
         }
     }
 
     private void renderWorldMarkersPage(GuiGraphicsExtractor graphics) {
-        graphics.text(font, Component.translatable("config.containerindexer.section.worldMarkers"), sx(24), sy(46), 0xA0A0A0, false);
+        graphics.text(font, Component.translatable("config.containerindexer.section.worldMarkers"), sx(24), sy(46), 0xFFA0A0A0, false);
         graphics.text(font, Component.translatable("config.containerindexer.worldMarkersHint"),
-                sx(24), sy(132), 0x777777, false);
+                sx(24), sy(132), 0xFF777777, false);
         graphics.text(font, Component.translatable("config.containerindexer.worldMarkersVisibilityHint"),
-                sx(24), sy(148), 0x777777, false);
+                sx(24), sy(148), 0xFF777777, false);
     }
 
     @Override
@@ -392,7 +392,7 @@ public final class ConfigScreen extends Screen {
             SearchHud.renderPreview(graphics, previewX, sy(332), sw(174));
         } else {
             graphics.centeredText(font, Component.translatable("config.containerindexer.previewDisabled"),
-                    sx(24) + previewWidth / 2, sy(341), 0x777777);
+                    sx(24) + previewWidth / 2, sy(341), 0xFF777777);
         }
     }
 

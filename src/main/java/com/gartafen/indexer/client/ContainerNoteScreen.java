@@ -111,13 +111,13 @@ public final class ContainerNoteScreen extends Screen {
 	@Override
 	public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
 		super.extractRenderState(graphics, mouseX, mouseY, partialTick);
-		graphics.centeredText(this.font, this.title, this.sx(180), this.sy(17), 0xFFFFFF);
+		graphics.centeredText(this.font, this.title, this.sx(180), this.sy(17), 0xFFFFFFFF);
 		graphics.text(
 			this.font,
 			Component.translatable("screen.containerindexer.note.label"),
 			this.sx(24),
 			this.sy(40),
-			0xA0A0A0,
+			0xFFA0A0A0,
 			false
 		);
 		graphics.text(
@@ -125,7 +125,7 @@ public final class ContainerNoteScreen extends Screen {
 			Component.translatable("screen.containerindexer.note.position", this.pos.getX(), this.pos.getY(), this.pos.getZ()),
 			this.sx(24),
 			this.sy(157),
-			0x808080,
+			0xFF808080,
 			false
 		);
 		// This swatch sits just under the color button. The top byte is forced to 0xFF so it is
