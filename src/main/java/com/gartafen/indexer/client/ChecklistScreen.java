@@ -83,7 +83,7 @@ public final class ChecklistScreen extends Screen {
             graphics.text(font, stack.getHoverName(), sx(48), y, 0xFFFFFFFF, false);
             long known = ChecklistManager.knownCount(entry);
             // Shown in green once the known count reaches the target.
-            int color = known >= entry.targetCount() ? 0x55FFAA : 0xFFD35A;
+            int color = known >= entry.targetCount() ? 0xFF55FFAA : 0xFFFFD35A;
             graphics.text(font, Component.literal(known + " / " + entry.targetCount()), sx(174), y + 5, color, false);
         }
         graphics.text(font, Component.translatable("screen.containerindexer.checklist.adjust_hint"), sx(26), sy(266), 0xFF808080, false);

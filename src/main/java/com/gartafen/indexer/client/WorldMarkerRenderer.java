@@ -24,6 +24,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ExtractLevelRenderStateEvent;
 import net.neoforged.neoforge.client.event.SubmitCustomGeometryEvent;
 
@@ -101,6 +102,12 @@ public final class WorldMarkerRenderer {
             markers.add(new MarkerRenderState(worldBox.move(-camera.x, -camera.y, -camera.z), color));
         }
         event.getRenderState().setRenderData(RENDER_STATE_KEY, List.copyOf(markers));
+    }
+
+    /** The next world queries its own index instead of reusing this world's markers. */
+    @SubscribeEvent
+    public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+        cachedRadius = -1;
     }
 
     @SubscribeEvent
