@@ -28,13 +28,18 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList();
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private int tickCount;
+    private final net.neoforged.bus.api.IEventBus events;
 
     /**
      * Opens (or creates) the world in worldFolder: the overworld, the nether and the end, with the
      * game time read back from level.snbt. Each level keeps its saved data under its data folder
      * (the overworld's is worldFolder/data).
      */
-    public MinecraftServer(Path worldFolder) {
+    public MinecraftServer(Path worldFolder) { this(worldFolder, true); }
+
+    /** withMod false: a server without the mod, whose events reach no mod listener (an empty bus). */
+    public MinecraftServer(Path worldFolder, boolean withMod) {
+        this.events = withMod ? net.neoforged.neoforge.common.NeoForge.EVENT_BUS : net.neoforged.bus.api.BusBuilder.builder().build();
         this.worldFolder = worldFolder.toAbsolutePath().normalize();
         this.worldData = new WorldData(this.worldFolder.getFileName().toString());
         for (ResourceKey<Level> key : List.of(Level.OVERWORLD, Level.NETHER, Level.END)) {
@@ -57,6 +62,8 @@ public class MinecraftServer {
     public WorldData getWorldData() { return worldData; }
     public Scoreboard getScoreboard() { return scoreboard; }
     public PlayerList getPlayerList() { return playerList; }
+    /** The bus this server posts its events on. */
+    public net.neoforged.bus.api.IEventBus events() { return events; }
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
     public Iterable<ServerLevel> getAllLevels() { return new ArrayList<>(levels.values()); }

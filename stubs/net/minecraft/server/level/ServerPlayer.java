@@ -36,7 +36,7 @@ public class ServerPlayer extends Player {
         AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
         if (menu == null) return OptionalInt.empty();
         containerMenu = menu;
-        NeoForge.EVENT_BUS.post(new PlayerContainerEvent.Open(this, menu));
+        server.events().post(new PlayerContainerEvent.Open(this, menu));
         return OptionalInt.of(containerCounter);
     }
 
@@ -44,6 +44,6 @@ public class ServerPlayer extends Player {
     public void closeContainer() {
         AbstractContainerMenu menu = containerMenu;
         super.closeContainer();
-        if (menu != inventoryMenu) NeoForge.EVENT_BUS.post(new PlayerContainerEvent.Close(this, menu));
+        if (menu != inventoryMenu) server.events().post(new PlayerContainerEvent.Close(this, menu));
     }
 }

@@ -31,6 +31,6 @@ public class PlayerList {
     public void remove(ServerPlayer player) {
         if (!players.remove(player)) return;
         player.closeContainer();
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        player.getServer().events().post(new PlayerEvent.PlayerLoggedOutEvent(player));
     }
 }

@@ -96,6 +96,12 @@ public class Level {
         return true;
     }
 
+    /** Stand-in: takes over the blocks and block entities of the same dimension from an earlier server of this world (kept in memory, not on disk). */
+    public void takeBlocks(Level from) {
+        world.blocks.putAll(from.world.blocks);
+        from.world.blockEntities.forEach((pos, be) -> { be.setLevel(this); world.blockEntities.put(pos, be); });
+    }
+
     public boolean removeBlock(BlockPos pos, boolean movedByPiston) { return setBlockAndUpdate(pos, Blocks.AIR.defaultBlockState()); }
 
     public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, C context) {
