@@ -411,7 +411,7 @@ public class ClientEventHandler {
             return false;
         }
 
-        // GLFW key codes: 75 = K (previous result), 78 = N (next result)
+        // HID usage ids: 75 = Page Up (previous result), 78 = Page Down (next result)
         if (key == 75) {
             return SearchHud.moveSelection(-1);
         }

@@ -134,9 +134,9 @@ public final class SearchHud {
         graphics.fill(x, y, x + width, y + height, (alpha << 24) | 0x101010);
         graphics.fill(x, y, x + 2, y + height, (textAlpha << 24) | 0x55FFAA);
         graphics.item(target, x + 7, y + 6);
-        graphics.text(mc.font, clipped(mc, title, Math.max(1, width - 34)),
+        graphics.text(mc.font, clipped(mc, title, Math.max(1, width - 31)),
                 x + 27, y + 5, (textAlpha << 24) | 0xFFFFFF, false);
-        graphics.text(mc.font, clipped(mc, summary, Math.max(1, width - 34)),
+        graphics.text(mc.font, clipped(mc, summary, Math.max(1, width - 31)),
                 x + 27, y + 16, (textAlpha << 24) | 0xB8B8B8, false);
 
         for (int i = 0; i < shown; i++) {
