@@ -20,7 +20,7 @@ import net.minecraft.world.item.ItemStack;
  *   press KEY   release KEY   tap KEY   type TEXT   mouse X Y   click X Y [BUTTON]   scroll DX DY   button N
  *   wait MS   tick [N]   frame FILE.png   tooltip   jei hover|bookmark ITEM|none   jei focus on|off   team NAME
  *   player2 join NAME   as NAME use X Y Z|close|move X Y Z|team T|logout   save   logout   join world NAME   join server
- *   config KEY VALUE
+ *   config KEY VALUE   modlist config (the mod list's config button)
  */
 public final class Example {
     private Example() {}
@@ -119,6 +119,7 @@ public final class Example {
                 else throw new IllegalArgumentException("join world NAME | join server");
             }
             case "config" -> g.config(w[1], w[2]);
+            case "modlist" -> g.openModConfig();
             default -> throw new IllegalArgumentException("unknown action: " + w[0]);
         }
     }

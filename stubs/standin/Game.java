@@ -42,6 +42,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.config.ModConfig;
+import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
@@ -107,6 +108,13 @@ public final class Game {
     }
 
     public void save() { need(server, "join a world first").saveAll(); }
+
+    /** The mod list's config button: the screen from the mod's registered IConfigScreenFactory, over the open screen. */
+    public void openModConfig() {
+        mc.gui.setScreen(Loader.container.getCustomExtension(IConfigScreenFactory.class)
+                .orElseThrow(() -> new IllegalStateException("the mod has no config screen"))
+                .createScreen(Loader.container, mc.gui.screen()));
+    }
 
     /** Edits a value of the world's server config file (only with the mod) and has the server read it again. */
     public void config(String key, String value) throws IOException {

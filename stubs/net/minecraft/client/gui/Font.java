@@ -1,10 +1,10 @@
-// Stand-in for Minecraft's Font: a fixed advance of 6 GUI pixels per character, lines 9 high.
+// Stand-in for Minecraft's Font: a fixed advance of 5 GUI pixels per character, lines 9 high.
 package net.minecraft.client.gui;
 
 import net.minecraft.network.chat.Component;
 
 public class Font {
-    public static final int ADVANCE = 6;
+    public static final int ADVANCE = 5;
     public final int lineHeight = 9;
 
     public int width(String text) { return text.codePointCount(0, text.length()) * ADVANCE; }
