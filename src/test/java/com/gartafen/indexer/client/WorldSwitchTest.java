@@ -25,11 +25,14 @@ class WorldSwitchTest extends GameTestBase {
                 "press LSHIFT", "tap X", "release LSHIFT", "tap X");
         FavoriteSearchManager.toggle(diamond);
         assertTrue(printed("overlay: Found in 1 containers"));
+        act("look 3 64 0", "tap N", "click 640 416", "click 873 512", "tick 11", "frame"); // marks the chest
+        assertEquals(12, game.mc.levelLines().size());
 
         game.joinWorld(first + "-other");
         Trace.clear();
-        act("tick 2");
+        act("tick 2", "look 3 64 0");
         assertTrue(game.frame(null).texts().isEmpty());
+        assertTrue(game.mc.levelLines().isEmpty());
         assertFalse(printed("particle:"));
         assertTrue(ChecklistManager.entries().isEmpty() && FavoriteSearchManager.snapshot().isEmpty() && RecentSearchManager.snapshot().isEmpty());
         act("give minecraft:cobblestone 1", "tap X"); // well within the first world's cooldown
