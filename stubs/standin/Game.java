@@ -61,7 +61,6 @@ public final class Game {
         Loader.start(Dist.CLIENT, this.gameDir);
     }
 
-    public MinecraftServer server() { return server; }
     public ServerLevel level() { return need(server, "join a world first").overworld(); }
     public ServerPlayer serverPlayer() { return need(mc.player, "join a world first").serverPlayer(); }
     public boolean modOnServer() { return modOnServer; }

@@ -48,7 +48,6 @@ public final class Loader {
     public static final List<IModPlugin> JEI_PLUGINS = new ArrayList<>();
     public static ModContainer container;
     public static IEventBus modBus;
-    public static Object mod;
 
     private Loader() {}
 
@@ -89,7 +88,7 @@ public final class Loader {
 
         modBus = BusBuilder.builder().build();
         container = new ModContainer(modId);
-        mod = construct(modClass);
+        construct(modClass);
         if (dist.isClient()) loadConfigs(ModConfig.Type.CLIENT, FMLPaths.CONFIGDIR.get());
 
         for (String name : annotated.getOrDefault("Lnet/neoforged/fml/common/EventBusSubscriber;", List.of())) {

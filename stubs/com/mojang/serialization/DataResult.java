@@ -15,9 +15,6 @@ public final class DataResult<R> {
     public static <R> DataResult<R> error(Supplier<String> message) { return new DataResult<>(null, message.get()); }
 
     public Optional<R> result() { return error == null ? Optional.ofNullable(value) : Optional.empty(); }
-    public Optional<String> error() { return Optional.ofNullable(error); }
-    public boolean isSuccess() { return error == null; }
-    public boolean isError() { return error != null; }
 
     public <T> DataResult<T> map(Function<? super R, ? extends T> f) {
         if (error != null) return new DataResult<>(null, error);
@@ -30,11 +27,6 @@ public final class DataResult<R> {
 
     public <T> DataResult<T> flatMap(Function<? super R, DataResult<T>> f) {
         return error != null ? new DataResult<>(null, error) : f.apply(value);
-    }
-
-    public R getOrThrow() {
-        if (error != null) throw new IllegalStateException(error);
-        return value;
     }
 
     public String toString() { return error == null ? "DataResult[" + value + "]" : "DataResult[error: " + error + "]"; }

@@ -17,14 +17,12 @@ public class KeyMapping {
     }
 
     private static final List<KeyMapping> ALL = new ArrayList<>();
-    private final String name;
     private final KeyConflictContext context;
     private final InputConstants.Key key;
     private boolean down;
     private int clickCount;
 
     public KeyMapping(String name, KeyConflictContext context, InputConstants.Type type, int code, Category category) {
-        this.name = name;
         this.context = context;
         this.key = new InputConstants.Key(type, code);
         ALL.add(this);
@@ -44,9 +42,6 @@ public class KeyMapping {
         }
     }
 
-    public String getName() { return name; }
-    public InputConstants.Key getKey() { return key; }
-    public boolean isDown() { return down; }
     public void setDown(boolean down) { this.down = down; }
 
     public boolean consumeClick() {

@@ -38,8 +38,6 @@ public class KeyboardHandler {
         keyPress(WINDOW, press ? 1 : 0, new KeyEvent(key, key, InputConstants.modifiers()));
     }
 
-    public void tap(int key) { key(key, true); key(key, false); }
-
     /** Stand-in entry: types text as a player would, each letter, digit or space as press, character, release. */
     public void type(String text) {
         text.codePoints().forEach(c -> {

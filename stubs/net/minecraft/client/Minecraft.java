@@ -59,7 +59,6 @@ public class Minecraft {
     public boolean isLocalServer() { return singleplayerServer != null; }
     public ClientPacketListener getConnection() { return connection; }
     public boolean isWindowActive() { return windowActive; }
-    public void setWindowActive(boolean active) { windowActive = active; if (!active) mouseHandler.releaseMouse(); }
 
     /**
      * Joins the level of the server player twin: in single player (remote == null) the server is the integrated one,
@@ -106,12 +105,6 @@ public class Minecraft {
     public void openMenuScreen(AbstractContainerMenu menu, Component title) {
         player.containerMenu = menu;
         gui.setScreen(new ContainerScreen(menu, player.getInventory(), title));
-    }
-
-    /** Resizes the window; the open screen is laid out again. */
-    public void resize(int width, int height, double guiScale) {
-        window.setSize(width, height, guiScale);
-        if (gui.screen() != null) gui.screen().init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
     }
 
     /**

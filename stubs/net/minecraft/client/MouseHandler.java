@@ -97,11 +97,4 @@ public class MouseHandler {
     public void release(int button) { onButton(KeyboardHandler.WINDOW, new MouseButtonInfo(button, InputConstants.modifiers()), 0); }
     public void click(int button) { press(button); release(button); }
     public void moveTo(double x, double y) { onMove(KeyboardHandler.WINDOW, x, y); }
-
-    public void moveToGui(double guiX, double guiY) {
-        Window w = minecraft.getWindow();
-        moveTo(guiX * w.getScreenWidth() / w.getGuiScaledWidth(), guiY * w.getScreenHeight() / w.getGuiScaledHeight());
-    }
-
-    public void scroll(double vertical) { onScroll(KeyboardHandler.WINDOW, 0, vertical); }
 }

@@ -14,10 +14,6 @@ public enum Direction {
     public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
     @Override public String toString() { return getName(); }
 
-    public Direction getOpposite() {
-        return fromDelta(-stepX, -stepY, -stepZ);
-    }
-
     /** NORTH, EAST, SOUTH, WEST in turn; vertical directions stay. */
     public Direction getClockWise() {
         return switch (this) { case NORTH -> EAST; case EAST -> SOUTH; case SOUTH -> WEST; case WEST -> NORTH; default -> this; };

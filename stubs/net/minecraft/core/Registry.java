@@ -4,7 +4,6 @@ package net.minecraft.core;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.Function;
 
 import net.minecraft.resources.Identifier;
@@ -28,6 +27,4 @@ public final class Registry<T> {
     }
 
     public synchronized Identifier getKey(T value) { return byValue.get(value); }
-    public synchronized boolean containsKey(Identifier id) { return byId.containsKey(id); }
-    public synchronized Set<Identifier> keySet() { return Set.copyOf(byId.keySet()); }
 }

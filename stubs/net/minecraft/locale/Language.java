@@ -30,7 +30,6 @@ public final class Language {
     }
 
     public String getOrDefault(String key, String fallback) { return texts.getOrDefault(key, fallback); }
-    public boolean has(String key) { return texts.containsKey(key); }
 
     private static Language load(ClassLoader loader) {
         if (loader == null) loader = Language.class.getClassLoader();

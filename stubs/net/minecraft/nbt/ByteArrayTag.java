@@ -8,7 +8,6 @@ public final class ByteArrayTag implements Tag {
 
     public ByteArrayTag(byte[] data) { this.data = data; }
     public byte[] getAsByteArray() { return data; }
-    public byte getId() { return TAG_BYTE_ARRAY; }
     public Tag copy() { return new ByteArrayTag(data.clone()); }
     public boolean equals(Object o) { return o instanceof ByteArrayTag t && Arrays.equals(data, t.data); }
     public int hashCode() { return Arrays.hashCode(data); }

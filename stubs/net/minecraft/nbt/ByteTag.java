@@ -6,7 +6,6 @@ public record ByteTag(byte value) implements NumericTag {
 
     public static ByteTag valueOf(byte value) { return new ByteTag(value); }
     public static ByteTag valueOf(boolean value) { return value ? ONE : ZERO; }
-    public byte getId() { return TAG_BYTE; }
     public Number box() { return value; }
     public String toString() { return value + "b"; }
 }

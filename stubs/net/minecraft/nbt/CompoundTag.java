@@ -16,25 +16,19 @@ public final class CompoundTag implements Tag {
     private static final Pattern BARE_KEY = Pattern.compile("[A-Za-z0-9._+-]+");
     private final Map<String, Tag> tags = new LinkedHashMap<>();
 
-    public byte getId() { return TAG_COMPOUND; }
     public Set<String> keySet() { return tags.keySet(); }
-    public int size() { return tags.size(); }
     public boolean isEmpty() { return tags.isEmpty(); }
-    public boolean contains(String key) { return tags.containsKey(key); }
     public Tag get(String key) { return tags.get(key); }
     public Tag put(String key, Tag tag) { return tags.put(key, java.util.Objects.requireNonNull(tag)); }
     public void putString(String key, String value) { put(key, StringTag.valueOf(value)); }
     public void putInt(String key, int value) { put(key, IntTag.valueOf(value)); }
     public void putLong(String key, long value) { put(key, LongTag.valueOf(value)); }
-    public void putBoolean(String key, boolean value) { put(key, ByteTag.valueOf(value)); }
-    public void remove(String key) { tags.remove(key); }
 
     public Optional<String> getString(String key) { return tags.get(key) instanceof StringTag s ? Optional.of(s.value()) : Optional.empty(); }
     public Optional<CompoundTag> getCompound(String key) { return tags.get(key) instanceof CompoundTag c ? Optional.of(c) : Optional.empty(); }
     public String getStringOr(String key, String fallback) { return getString(key).orElse(fallback); }
     public int getIntOr(String key, int fallback) { return tags.get(key) instanceof NumericTag n ? n.intValue() : fallback; }
     public long getLongOr(String key, long fallback) { return tags.get(key) instanceof NumericTag n ? n.longValue() : fallback; }
-    public boolean getBooleanOr(String key, boolean fallback) { return tags.get(key) instanceof NumericTag n ? n.byteValue() != 0 : fallback; }
     public CompoundTag getCompoundOrEmpty(String key) { return getCompound(key).orElseGet(CompoundTag::new); }
     public ListTag getListOrEmpty(String key) { return tags.get(key) instanceof ListTag l ? l : new ListTag(); }
 

@@ -5,7 +5,6 @@ public final class EndTag implements Tag {
     public static final EndTag INSTANCE = new EndTag();
 
     private EndTag() {}
-    public byte getId() { return TAG_END; }
     public Tag copy() { return this; }
     public String toString() { return "END"; }
 }

@@ -8,7 +8,6 @@ public final class IntArrayTag implements Tag {
 
     public IntArrayTag(int[] data) { this.data = data; }
     public int[] getAsIntArray() { return data; }
-    public byte getId() { return TAG_INT_ARRAY; }
     public Tag copy() { return new IntArrayTag(data.clone()); }
     public boolean equals(Object o) { return o instanceof IntArrayTag t && Arrays.equals(data, t.data); }
     public int hashCode() { return Arrays.hashCode(data); }

@@ -8,7 +8,6 @@ import java.util.List;
 public final class ListTag extends AbstractList<Tag> implements Tag {
     private final List<Tag> list = new ArrayList<>();
 
-    public byte getId() { return TAG_LIST; }
     public int size() { return list.size(); }
     public Tag get(int i) { return list.get(i); }
     public Tag set(int i, Tag tag) { return list.set(i, java.util.Objects.requireNonNull(tag)); }

@@ -8,7 +8,6 @@ public final class LongArrayTag implements Tag {
 
     public LongArrayTag(long[] data) { this.data = data; }
     public long[] getAsLongArray() { return data; }
-    public byte getId() { return TAG_LONG_ARRAY; }
     public Tag copy() { return new LongArrayTag(data.clone()); }
     public boolean equals(Object o) { return o instanceof LongArrayTag t && Arrays.equals(data, t.data); }
     public int hashCode() { return Arrays.hashCode(data); }

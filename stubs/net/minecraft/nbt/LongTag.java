@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 public record LongTag(long value) implements NumericTag {
     public static LongTag valueOf(long value) { return new LongTag(value); }
-    public byte getId() { return TAG_LONG; }
     public Number box() { return value; }
     public String toString() { return value + "L"; }
 }

@@ -5,7 +5,6 @@ public interface NumericTag extends Tag {
     Number box();
 
     default byte byteValue() { return box().byteValue(); }
-    default short shortValue() { return box().shortValue(); }
     default int intValue() { return box().intValue(); }
     default long longValue() { return box().longValue(); }
     default float floatValue() { return box().floatValue(); }

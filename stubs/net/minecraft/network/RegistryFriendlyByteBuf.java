@@ -6,8 +6,6 @@ import io.netty.handler.codec.DecoderException;
 import io.netty.handler.codec.EncoderException;
 import java.nio.charset.StandardCharsets;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.TagParser;
 
 public class RegistryFriendlyByteBuf {
     public static final int MAX_STRING_LENGTH = 32767;
@@ -15,16 +13,10 @@ public class RegistryFriendlyByteBuf {
 
     public RegistryFriendlyByteBuf(ByteBuf source) { this.source = source; }
 
-    public ByteBuf source() { return source; }
     public int readableBytes() { return source.readableBytes(); }
 
     public RegistryFriendlyByteBuf writeByte(int v) { source.writeByte(v); return this; }
-    public byte readByte() { return source.readByte(); }
     public short readUnsignedByte() { return source.readUnsignedByte(); }
-    public RegistryFriendlyByteBuf writeBoolean(boolean v) { source.writeBoolean(v); return this; }
-    public boolean readBoolean() { return source.readBoolean(); }
-    public RegistryFriendlyByteBuf writeInt(int v) { source.writeInt(v); return this; }
-    public int readInt() { return source.readInt(); }
     public RegistryFriendlyByteBuf writeLong(long v) { source.writeLong(v); return this; }
     public long readLong() { return source.readLong(); }
 
@@ -94,15 +86,4 @@ public class RegistryFriendlyByteBuf {
 
     public RegistryFriendlyByteBuf writeUtf(String s) { return writeUtf(s, MAX_STRING_LENGTH); }
     public String readUtf() { return readUtf(MAX_STRING_LENGTH); }
-
-    /** A compound as SNBT text (the stand-in's wire form for NBT). */
-    public RegistryFriendlyByteBuf writeNbt(CompoundTag tag) { return writeUtf(tag.toString(), Integer.MAX_VALUE / 3); }
-
-    public CompoundTag readNbt() {
-        try {
-            return TagParser.parseCompoundFully(readUtf(Integer.MAX_VALUE / 3));
-        } catch (IllegalArgumentException e) {
-            throw new DecoderException(e.getMessage());
-        }
-    }
 }

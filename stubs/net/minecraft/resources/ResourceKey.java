@@ -11,7 +11,6 @@ public final class ResourceKey<T> {
     public static <T> ResourceKey<T> createRegistryKey(Identifier name) { return new ResourceKey<>(ROOT, name); }
     public static <T> ResourceKey<T> create(ResourceKey<?> registry, Identifier id) { return new ResourceKey<>(registry.identifier, id); }
 
-    public Identifier registry() { return registry; }
     public Identifier identifier() { return identifier; }
 
     public boolean equals(Object o) { return o instanceof ResourceKey<?> k && registry.equals(k.registry) && identifier.equals(k.identifier); }

@@ -33,11 +33,9 @@ public class MinecraftServer {
     /**
      * Opens (or creates) the world in worldFolder: the overworld, the nether and the end, with the
      * game time read back from level.snbt. Each level keeps its saved data under its data folder
-     * (the overworld's is worldFolder/data).
+     * (the overworld's is worldFolder/data). withMod false: a server without the mod, whose events
+     * reach no mod listener (an empty bus).
      */
-    public MinecraftServer(Path worldFolder) { this(worldFolder, true); }
-
-    /** withMod false: a server without the mod, whose events reach no mod listener (an empty bus). */
     public MinecraftServer(Path worldFolder, boolean withMod) {
         this.events = withMod ? net.neoforged.neoforge.common.NeoForge.EVENT_BUS : net.neoforged.bus.api.BusBuilder.builder().build();
         this.worldFolder = worldFolder.toAbsolutePath().normalize();
@@ -67,7 +65,6 @@ public class MinecraftServer {
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
     public Iterable<ServerLevel> getAllLevels() { return new ArrayList<>(levels.values()); }
-    public int getTickCount() { return tickCount; }
 
     /** One game tick: every level's game time advances by one. */
     public void tick() {

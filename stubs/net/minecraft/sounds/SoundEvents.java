@@ -5,7 +5,6 @@ import net.minecraft.resources.Identifier;
 
 public final class SoundEvents {
     public static final SoundEvent EXPERIENCE_ORB_PICKUP = SoundEvent.createVariableRangeEvent(Identifier.withDefaultNamespace("entity.experience_orb.pickup"));
-    public static final SoundEvent UI_BUTTON_CLICK = SoundEvent.createVariableRangeEvent(Identifier.withDefaultNamespace("ui.button.click"));
 
     private SoundEvents() {}
 }

@@ -8,7 +8,6 @@ public final class CompoundContainer implements Container {
 
     public CompoundContainer(Container first, Container second) { this.first = first; this.second = second; }
 
-    public boolean contains(Container c) { return c == first || c == second; }
     @Override public int getContainerSize() { return first.getContainerSize() + second.getContainerSize(); }
 
     @Override public ItemStack getItem(int slot) {

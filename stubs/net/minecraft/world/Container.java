@@ -13,9 +13,4 @@ public interface Container {
     default void setChanged() {}
 
     default int getMaxStackSize() { return 99; }
-
-    default boolean isEmpty() {
-        for (int i = 0; i < getContainerSize(); i++) if (!getItem(i).isEmpty()) return false;
-        return true;
-    }
 }

@@ -16,8 +16,6 @@ public class ModContainer {
 
     public ModContainer(String modId) { this.modId = modId; }
 
-    public String getModId() { return modId; }
-
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
         configs.computeIfAbsent(type, t -> new ArrayList<>()).add(spec);
     }

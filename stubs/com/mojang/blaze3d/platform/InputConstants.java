@@ -59,8 +59,6 @@ public final class InputConstants {
     /** Whether the physical key is held. */
     public static boolean isKeyDown(int key) { return DOWN.contains(key); }
 
-    public static boolean isKeyDown(Window window, int key) { return isKeyDown(key); }
-
     /** Called by the keyboard handler before anything else sees the key. */
     public static void setKeyDown(int key, boolean down) {
         if (down) DOWN.add(key);

@@ -22,5 +22,4 @@ public class PoseStack {
     public void popPose() { stack.pop(); }
     public Pose last() { return stack.peek(); }
     public void translate(double x, double y, double z) { last().pose.translate((float) x, (float) y, (float) z); }
-    public void scale(float x, float y, float z) { last().pose.scale(x, y, z); }
 }

@@ -5,7 +5,6 @@ import net.minecraft.network.chat.Component;
 
 public class Font {
     public static final int ADVANCE = 5;
-    public final int lineHeight = 9;
 
     public int width(String text) { return text.codePointCount(0, text.length()) * ADVANCE; }
     public int width(Component text) { return width(text.getString()); }

@@ -11,7 +11,6 @@ public class Gui {
         private boolean hidden;
 
         public boolean isHidden() { return hidden; }
-        public void setHidden(boolean hidden) { this.hidden = hidden; }
     }
 
     public final Hud hud = new Hud();

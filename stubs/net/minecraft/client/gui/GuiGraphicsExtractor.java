@@ -87,8 +87,6 @@ public class GuiGraphicsExtractor {
     }
 
     public void text(Font font, Component text, int x, int y, int color, boolean shadow) { text(font, text.getString(), x, y, color, shadow); }
-    public void text(Font font, String text, int x, int y, int color) { text(font, text, x, y, color, true); }
-    public void text(Font font, Component text, int x, int y, int color) { text(font, text.getString(), x, y, color, true); }
     public void centeredText(Font font, String text, int x, int y, int color) { text(font, text, x - font.width(text) / 2, y, color, true); }
     public void centeredText(Font font, Component text, int x, int y, int color) { centeredText(font, text.getString(), x, y, color); }
 
@@ -136,13 +134,6 @@ public class GuiGraphicsExtractor {
         }
     }
 
-    public void enableScissor(int x1, int y1, int x2, int y2) {
-        ScreenRectangle rect = new ScreenRectangle(x1, y1, x2 - x1, y2 - y1).transformMaxBounds(pose);
-        ScreenRectangle top = scissors.peek();
-        scissors.push(top == null ? rect : java.util.Objects.requireNonNullElse(top.intersection(rect), new ScreenRectangle(0, 0, 0, 0)));
-    }
-
-    public void disableScissor() { scissors.pop(); }
     public ScreenRectangle peekScissorStack() { return scissors.peek(); }
 
     /** Starts a layer above everything drawn so far; drawing here is immediate, so later layers already cover earlier ones. */
@@ -175,8 +166,6 @@ public class GuiGraphicsExtractor {
     public List<String> texts() { return texts.stream().map(Text::text).toList(); }
     /** "namespace:path xCount" of every item icon drawn. */
     public List<String> items() { return List.copyOf(items); }
-    /** The lines of the tooltip drawn this frame (empty when none). */
-    public List<String> tooltip() { return tooltipShown; }
 
     public Path savePng(Path file) {
         try {

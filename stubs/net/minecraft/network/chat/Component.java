@@ -7,9 +7,6 @@ public interface Component {
 
     MutableComponent copy();
 
-    /** RGB colour from its style, or null when none is set. */
-    Integer getColor();
-
     static MutableComponent literal(String text) { return new MutableComponent(text, null, new Object[0]); }
 
     static MutableComponent translatable(String key, Object... args) { return new MutableComponent(null, key, args); }

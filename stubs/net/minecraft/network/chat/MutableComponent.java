@@ -21,8 +21,6 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    public Integer getColor() { return color; }
-
     public String getString() {
         StringBuilder b = new StringBuilder(literal != null ? literal : format(Language.getInstance().getOrDefault(key, key)));
         for (Component c : siblings) b.append(c.getString());

@@ -10,10 +10,9 @@ import net.minecraft.world.item.ItemStack;
 
 public class AbstractContainerMenu {
     public final List<Slot> slots = new ArrayList<>();
-    public final int containerId;
     private ItemStack carried = ItemStack.EMPTY;
 
-    public AbstractContainerMenu(int containerId) { this.containerId = containerId; }
+    public AbstractContainerMenu(int containerId) {}
 
     protected Slot addSlot(Slot slot) {
         slot.index = slots.size();
@@ -28,10 +27,8 @@ public class AbstractContainerMenu {
         for (int col = 0; col < 9; col++) addSlot(new Slot(inventory, col, left + col * 18, top + 58));
     }
 
-    public Slot getSlot(int index) { return slots.get(index); }
     public ItemStack getCarried() { return carried; }
     public void setCarried(ItemStack stack) { carried = stack == null ? ItemStack.EMPTY : stack; }
-    public boolean stillValid(Player player) { return true; }
 
     /**
      * PICKUP: an empty cursor takes the stack (button 1: half of it); a carried stack goes into an

@@ -5,21 +5,11 @@ import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 
 public class ChestMenu extends AbstractContainerMenu {
-    private final Container container;
-    private final int rows;
 
     public ChestMenu(int containerId, Inventory inventory, Container container, int rows) {
         super(containerId);
-        this.container = container;
-        this.rows = rows;
         for (int row = 0; row < rows; row++)
             for (int col = 0; col < 9; col++) addSlot(new Slot(container, row * 9 + col, 8 + col * 18, 18 + row * 18));
         addStandardInventorySlots(inventory, 8, 31 + rows * 18);
     }
-
-    public static ChestMenu threeRows(int containerId, Inventory inventory, Container container) { return new ChestMenu(containerId, inventory, container, 3); }
-    public static ChestMenu sixRows(int containerId, Inventory inventory, Container container) { return new ChestMenu(containerId, inventory, container, 6); }
-
-    public Container getContainer() { return container; }
-    public int getRowCount() { return rows; }
 }

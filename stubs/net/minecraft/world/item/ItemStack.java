@@ -39,7 +39,6 @@ public final class ItemStack {
     public void shrink(int n) { setCount(count - n); }
     public boolean isEmpty() { return item == null || item.isAir() || count <= 0; }
     public int getMaxStackSize() { return getItem().getDefaultMaxStackSize(); }
-    public boolean isStackable() { return getMaxStackSize() > 1; }
 
     public ItemStack copy() { return copyWithCount(getCount()); }
 
@@ -58,7 +57,6 @@ public final class ItemStack {
 
     @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<T> type) { return (T) components.get(type); }
-    public boolean has(DataComponentType<?> type) { return components.containsKey(type); }
 
     @SuppressWarnings("unchecked")
     public <T> T set(DataComponentType<T> type, T value) {
@@ -66,19 +64,13 @@ public final class ItemStack {
         return (T) (value == null ? components.remove(type) : components.put(type, value));
     }
 
-    public <T> T remove(DataComponentType<T> type) { return set(type, null); }
-
     public Component getHoverName() { return getItem().getName(this); }
     public Component getDisplayName() { return Component.literal("[" + getHoverName().getString() + "]"); }
-
-    public static boolean isSameItem(ItemStack a, ItemStack b) { return a.getItem() == b.getItem(); }
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         if (a.isEmpty() || b.isEmpty()) return a.isEmpty() && b.isEmpty();
         return a.item == b.item && a.components.equals(b.components);
     }
-
-    public static boolean matches(ItemStack a, ItemStack b) { return a.getCount() == b.getCount() && isSameItemSameComponents(a, b); }
 
     @Override public String toString() { return getCount() + " " + getItem(); }
 

@@ -13,10 +13,6 @@ public final class Items {
     public static final Item NAME_TAG = get("name_tag");
     public static final Item COMPARATOR = get("comparator");
     public static final Item IRON_INGOT = get("iron_ingot");
-    public static final Item DIAMOND = get("diamond");
-    public static final Item COBBLESTONE = get("cobblestone");
-    public static final Item STONE = get("stone");
-    public static final Item TORCH = get("torch");
 
     private static Item get(String path) { return BuiltInRegistries.ITEM.getValue(Identifier.withDefaultNamespace(path)); }
 

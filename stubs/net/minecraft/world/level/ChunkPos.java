@@ -1,18 +1,6 @@
 // Stand-in for Minecraft's ChunkPos: only the members the mod calls.
 package net.minecraft.world.level;
 
-import net.minecraft.core.BlockPos;
-
 public final class ChunkPos {
-    public final int x, z;
-
-    public ChunkPos(int x, int z) { this.x = x; this.z = z; }
-    public ChunkPos(BlockPos pos) { this(pos.getX() >> 4, pos.getZ() >> 4); }
-
     public static long pack(int x, int z) { return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32; }
-    public long toLong() { return pack(x, z); }
-
-    @Override public boolean equals(Object o) { return o instanceof ChunkPos c && c.x == x && c.z == z; }
-    @Override public int hashCode() { return Long.hashCode(toLong()); }
-    @Override public String toString() { return "[" + x + ", " + z + "]"; }
 }

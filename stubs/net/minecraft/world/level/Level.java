@@ -76,16 +76,14 @@ public class Level {
     public BlockState getBlockState(BlockPos pos) { return world.blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState()); }
     public BlockEntity getBlockEntity(BlockPos pos) { return world.blockEntities.get(pos); }
 
-    /** Sets the block; a block entity of the same block stays (with the new state), otherwise the block makes a new one. */
+    /** Sets the block; a block entity of the same block stays, otherwise the block makes a new one. */
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
         pos = pos.immutable();
         BlockState old = getBlockState(pos);
         BlockEntity be = world.blockEntities.get(pos);
         if (state.isAir()) world.blocks.remove(pos);
         else world.blocks.put(pos, state);
-        if (be != null && old.getBlock() == state.getBlock()) {
-            be.setBlockState(state);
-        } else {
+        if (be == null || old.getBlock() != state.getBlock()) {
             world.blockEntities.remove(pos);
             be = state.getBlock().newBlockEntity(pos, state);
             if (be != null) {
@@ -101,8 +99,6 @@ public class Level {
         world.blocks.putAll(from.world.blocks);
         from.world.blockEntities.forEach((pos, be) -> { be.setLevel(this); world.blockEntities.put(pos, be); });
     }
-
-    public boolean removeBlock(BlockPos pos, boolean movedByPiston) { return setBlockAndUpdate(pos, Blocks.AIR.defaultBlockState()); }
 
     public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, C context) {
         return capability.getCapability(this, pos, getBlockState(pos), getBlockEntity(pos), context);

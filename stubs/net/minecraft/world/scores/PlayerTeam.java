@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's PlayerTeam: only the members the mod calls.
 package net.minecraft.world.scores;
 
-import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -12,5 +11,4 @@ public class PlayerTeam {
     public PlayerTeam(String name) { this.name = name; }
 
     public String getName() { return name; }
-    public Collection<String> getPlayers() { return Set.copyOf(players); }
 }

@@ -12,12 +12,9 @@ public final class BlockCapability<T, C> {
         T get(Level level, BlockPos pos, BlockState state, BlockEntity blockEntity, C context);
     }
 
-    private final Identifier name;
     private final Provider<T, C> provider;
 
-    public BlockCapability(Identifier name, Provider<T, C> provider) { this.name = name; this.provider = provider; }
-
-    public Identifier name() { return name; }
+    public BlockCapability(Identifier name, Provider<T, C> provider) { this.provider = provider; }
 
     public T getCapability(Level level, BlockPos pos, BlockState state, BlockEntity blockEntity, C context) {
         return provider.get(level, pos, state, blockEntity, context);

@@ -31,8 +31,6 @@ public class ModConfigSpec {
         if (rewrite) save();
     }
 
-    public Path getFile() { return file; }
-
     public void save() {
         if (file == null) return;
         List<String> entries = new ArrayList<>();

@@ -14,11 +14,6 @@ public interface ResourceHandler<T> {
 
     long getCapacityAsLong(int index, T resource);
 
-    boolean isValid(int index, T resource);
-
     /** Inserts up to amount into the slot and returns how much went in; undone if the transaction is not committed. */
     int insert(int index, T resource, int amount, Transaction transaction);
-
-    /** Extracts up to amount from the slot and returns how much came out; undone if the transaction is not committed. */
-    int extract(int index, T resource, int amount, Transaction transaction);
 }

@@ -19,11 +19,6 @@ public abstract class AbstractWidget implements GuiEventListener {
         this.x = x; this.y = y; this.width = width; this.height = height; this.message = message;
     }
 
-    public int getX() { return x; }
-    public int getY() { return y; }
-    public int getWidth() { return width; }
-    public int getHeight() { return height; }
-    public Component getMessage() { return message; }
     public void setMessage(Component message) { this.message = message; }
     public void setFocused(boolean focused) { this.focused = focused; }
     public boolean isFocused() { return focused; }

@@ -42,8 +42,6 @@ public class CycleButton<T> extends AbstractWidget {
         return new Builder<Boolean>(on -> Component.translatable(on ? "options.on" : "options.off"), initial).withValues(true, false);
     }
 
-    public T getValue() { return value; }
-
     public void setValue(T value) {
         this.value = value;
         setMessage(Component.empty().append(label).append(": ").append(text.apply(value)));

@@ -28,8 +28,6 @@ public abstract class Screen implements ContainerEventHandler {
 
     protected Screen(Component title) { this.title = title; }
 
-    public Component getTitle() { return title; }
-
     /** Lays the screen out for a window of width x height GUI pixels: widgets are dropped and init() adds them again. */
     public void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
@@ -57,7 +55,6 @@ public abstract class Screen implements ContainerEventHandler {
         return widget;
     }
 
-    @Override public List<AbstractWidget> children() { return widgets; }
     @Override public GuiEventListener getFocused() { return focused; }
 
     @Override
@@ -69,7 +66,6 @@ public abstract class Screen implements ContainerEventHandler {
 
     protected void setInitialFocus(GuiEventListener listener) { setFocused(listener); }
     @Override public void setFocused(boolean focused) {}
-    @Override public boolean isFocused() { return true; }
 
     public void tick() {}
     public void removed() {}

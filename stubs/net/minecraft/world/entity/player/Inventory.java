@@ -4,7 +4,6 @@ package net.minecraft.world.entity.player;
 import java.util.Arrays;
 
 import net.minecraft.world.Container;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory implements Container {
@@ -18,7 +17,6 @@ public class Inventory implements Container {
     @Override public ItemStack getItem(int slot) { return items[slot]; }
     @Override public void setItem(int slot, ItemStack stack) { items[slot] = stack == null ? ItemStack.EMPTY : stack; }
 
-    public int getSelectedSlot() { return selected; }
     public void setSelectedSlot(int slot) { selected = Math.floorMod(slot, 9); }
     public ItemStack getSelectedItem() { return items[selected]; }
 
@@ -36,11 +34,5 @@ public class Inventory implements Container {
             }
         }
         return stack.isEmpty();
-    }
-
-    public int countItem(Item item) {
-        int n = 0;
-        for (ItemStack s : items) if (s.getItem() == item) n += s.getCount();
-        return n;
     }
 }

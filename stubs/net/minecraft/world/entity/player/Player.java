@@ -45,10 +45,7 @@ public class Player {
 
     public UUID getUUID() { return uuid; }
     public String getScoreboardName() { return name; }
-    public Component getName() { return Component.literal(name); }
-    public Component getDisplayName() { return getName(); }
     public Level level() { return level; }
-    public void setLevel(Level level) { this.level = level; }
     public boolean isAlive() { return true; }
     public Inventory getInventory() { return inventory; }
     public ItemStack getMainHandItem() { return inventory.getSelectedItem(); }

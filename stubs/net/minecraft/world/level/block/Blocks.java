@@ -6,9 +6,7 @@ import net.minecraft.resources.Identifier;
 
 public final class Blocks {
     public static final Block AIR = get("air");
-    public static final Block STONE = get("stone");
     public static final Block CHEST = get("chest");
-    public static final Block TRAPPED_CHEST = get("trapped_chest");
     public static final Block BARREL = get("barrel");
 
     private static Block get(String path) { return BuiltInRegistries.BLOCK.getValue(Identifier.withDefaultNamespace(path)); }

@@ -3,7 +3,6 @@ package net.minecraft.world.level.storage;
 
 public final class LevelResource {
     public static final LevelResource ROOT = new LevelResource(".");
-    public static final LevelResource DATA = new LevelResource("data");
     private final String id;
 
     public LevelResource(String id) { this.id = id; }

@@ -2,7 +2,7 @@
 package net.neoforged.neoforge.common.util;
 
 public enum TriState {
-    TRUE, DEFAULT, FALSE;
+    DEFAULT, FALSE;
 
     public boolean isFalse() { return this == FALSE; }
 }

@@ -15,7 +15,6 @@ public final class ContainerResourceHandler implements ResourceHandler<ItemResou
     @Override public ItemResource getResource(int index) { return ItemResource.of(container.getItem(index)); }
     @Override public long getAmountAsLong(int index) { return container.getItem(index).getCount(); }
     @Override public long getCapacityAsLong(int index, ItemResource resource) { return Math.min(container.getMaxStackSize(), resource.getMaxStackSize()); }
-    @Override public boolean isValid(int index, ItemResource resource) { return true; }
 
     @Override
     public int insert(int index, ItemResource resource, int amount, Transaction transaction) {
@@ -24,15 +23,6 @@ public final class ContainerResourceHandler implements ResourceHandler<ItemResou
         int moved = (int) Math.min(amount, getCapacityAsLong(index, resource) - there.getCount());
         if (moved <= 0) return 0;
         set(index, resource.toStack(there.getCount() + moved), transaction);
-        return moved;
-    }
-
-    @Override
-    public int extract(int index, ItemResource resource, int amount, Transaction transaction) {
-        ItemStack there = container.getItem(index);
-        if (resource.isEmpty() || amount <= 0 || there.isEmpty() || !resource.matches(there)) return 0;
-        int moved = Math.min(amount, there.getCount());
-        set(index, moved == there.getCount() ? ItemStack.EMPTY : resource.toStack(there.getCount() - moved), transaction);
         return moved;
     }
 

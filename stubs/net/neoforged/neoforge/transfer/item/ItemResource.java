@@ -16,7 +16,6 @@ public final class ItemResource {
     public Item getItem() { return prototype.getItem(); }
     public int getMaxStackSize() { return prototype.getMaxStackSize(); }
     public ItemStack toStack(int count) { return prototype.copyWithCount(count); }
-    public ItemStack toStack() { return toStack(1); }
 
     /** Same item and same data as the stack. */
     public boolean matches(ItemStack stack) { return ItemStack.isSameItemSameComponents(prototype, stack); }

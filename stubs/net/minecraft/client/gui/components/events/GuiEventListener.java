@@ -15,5 +15,4 @@ public interface GuiEventListener {
     default boolean charTyped(CharacterEvent event) { return false; }
     default boolean isMouseOver(double x, double y) { return false; }
     void setFocused(boolean focused);
-    boolean isFocused();
 }

@@ -37,8 +37,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     public int getLeftPos() { return leftPos; }
     public int getTopPos() { return topPos; }
     public int getImageWidth() { return imageWidth; }
-    public int getImageHeight() { return imageHeight; }
-    @Override public boolean isPauseScreen() { return false; }
 
     /** The active slot under the mouse now, or null. */
     public Slot getHoveredSlot() {

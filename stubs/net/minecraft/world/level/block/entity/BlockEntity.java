@@ -11,21 +11,15 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntity implements Container {
     protected final BlockPos worldPosition;
-    protected BlockState blockState;
     protected Level level;
     private final ItemStack[] items;
 
     public BlockEntity(BlockPos pos, BlockState state, int size) {
         this.worldPosition = pos.immutable();
-        this.blockState = state;
         this.items = new ItemStack[size];
         Arrays.fill(items, ItemStack.EMPTY);
     }
 
-    public BlockPos getBlockPos() { return worldPosition; }
-    public BlockState getBlockState() { return blockState; }
-    public void setBlockState(BlockState state) { blockState = state; }
-    public Level getLevel() { return level; }
     public void setLevel(Level level) { this.level = level; }
 
     /** The item storage this block entity exposes, or null when it holds none. */

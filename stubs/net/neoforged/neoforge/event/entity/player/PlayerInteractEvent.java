@@ -24,7 +24,5 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) { super(player, pos); }
 
         public TriState getUseBlock() { return useBlock; }
-
-        public void setUseBlock(TriState useBlock) { this.useBlock = useBlock; }
     }
 }

@@ -6,6 +6,5 @@ public final class Property<T> {
 
     public Property(String name) { this.name = name; }
 
-    public String getName() { return name; }
     @Override public String toString() { return name; }
 }
