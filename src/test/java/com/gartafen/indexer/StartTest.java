@@ -36,7 +36,7 @@ class StartTest extends GameTestBase {
         assertNotNull(SharedIndexService.data(game.level()).get(pos(3, 64, 0)));
         // RadialKeyboardMixin: the X press reaches the radial controller, a tap searches.
         act("tap X");
-        assertTrue(printed("overlay: Found in 1 containers"));
+        assertTrue(printed("overlay: Found in 1 container(s)"));
         // ContainerOverlay: the tooltip event with CTRL held.
         act("press LCTRL", "tooltip", "release LCTRL");
         assertTrue(printed("tooltip: Checking nearby containers"));

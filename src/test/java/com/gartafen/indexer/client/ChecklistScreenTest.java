@@ -30,7 +30,7 @@ class ChecklistScreenTest extends ScreenTestBase {
         assertTrue(file.contains("minecraft:oak_log") && file.contains("\"target\": 127") && !file.contains("cobblestone"), file);
         act("click 875 162");
         assertNull(game.mc.gui.screen());
-        assertTrue(printed("overlay: Found in 1 containers"));
+        assertTrue(printed("overlay: Found in 1 container(s)"));
         act("tap K", "click 943 626");
         assertNull(game.mc.gui.screen());
     }

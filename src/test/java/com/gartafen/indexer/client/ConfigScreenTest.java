@@ -56,7 +56,7 @@ class ConfigScreenTest extends ScreenTestBase {
         act("place chest 3 64 0 minecraft:cobblestone 40", "place barrel 50 64 0 minecraft:stone 3", "use 3 64 0", "close",
                 "move 48.5 64 0.5", "use 50 64 0", "close", "move 0.5 64 0.5", "place block minecraft:stone 50 64 0",
                 "tap O", "click 728 524");
-        assertTrue(printed("system: Removed 1 invalid containers from the index"));
+        assertTrue(printed("system: Removed 1 invalid container(s) from the index"));
         act("click 892 524");
         assertInstanceOf(ConfirmScreen.class, game.mc.gui.screen());
         act("click 800 332");
@@ -64,7 +64,7 @@ class ConfigScreenTest extends ScreenTestBase {
         assertFalse(printed("Forgot"));
         assertNotNull(IndexManager.getCurrent().getContainer(pos(3, 64, 0), game.mc.level));
         act("click 892 524", "click 480 332");
-        assertTrue(printed("system: Forgot 1 containers in this dimension"));
+        assertTrue(printed("system: Forgot 1 container(s) in this dimension"));
         assertNull(IndexManager.getCurrent().getContainer(pos(3, 64, 0), game.mc.level));
         act(DONE_GENERAL);
     }

@@ -19,7 +19,7 @@ class ContainerOverlayTest extends ScreenTestBase {
                 "use 3 64 0", "close", "give minecraft:cobblestone 30", "use 0 64 3", "mouse 496 494", "tooltip");
         assertEquals(List.of("Cobblestone"), game.tooltip());
         act("press LCTRL", "tooltip", "wait 200");
-        assertEquals(List.of("Cobblestone", "In 1 nearby containers: 40", "Container slots used: 2/27", "Fits in this container: 30/30"), game.tooltip());
+        assertEquals(List.of("Cobblestone", "In 1 nearby container(s): 40", "Container slots used: 2/27", "Fits in this container: 30/30"), game.tooltip());
         act("release LCTRL");
     }
 

@@ -45,7 +45,7 @@ class RadialMenuTest extends GameTestBase {
         Trace.clear();
         pointAt(RadialAction.SEARCH);
         act("release X");
-        assertTrue(printed("overlay: Found in 1 containers"));
+        assertTrue(printed("overlay: Found in 1 container(s)"));
 
         // Empty hand: the favorite row holds cobblestone, the recent row diamond. Escape cancels, the release then does nothing.
         act("hold 2", "tick 4", "press X", "wait 350");

@@ -29,7 +29,7 @@ class SearchJobTest extends GameTestBase {
                 "use 3 64 0", "close", "use 10 64 0", "close", "tap X");
         assertTrue(printed("overlay: No item selected"));
         act("give minecraft:cobblestone 1", "tap X");
-        assertTrue(printed("overlay: Found in 2 containers") && printed("sound: minecraft:entity.experience_orb.pickup"));
+        assertTrue(printed("overlay: Found in 2 container(s)") && printed("sound: minecraft:entity.experience_orb.pickup"));
         assertTrue(Files.exists(game.gameDir.resolve("config/containerindexer/26_3/localhost/minecraft_overworld.json")));
         GuiGraphicsExtractor hud = game.frame(null);
         assertEquals(List.of("3m  Chest  ×40", "10m  Barrel  ×94"), rows(hud));
@@ -54,13 +54,13 @@ class SearchJobTest extends GameTestBase {
                 "use 10 64 0", "close", "use 3 64 0", "close", "use 3 64 0",
                 "mouse 496 244", "tap X"); // the chest's first slot, in window pixels
         assertNull(game.mc.gui.screen());
-        assertTrue(printed("overlay: Found in 2 containers"));
+        assertTrue(printed("overlay: Found in 2 container(s)"));
         assertEquals(List.of("10m  Barrel  ×94", "3m  Chest  ×40"), rows(game.frame(null)));
         act("give minecraft:stone 1", "tick 4", "tap X"); // the server takes a search every 4 ticks
         assertTrue(printed("overlay: No known container nearby holds this item"));
         Trace.clear();
         act("clear 0", "tick 4", "tap X");
-        assertTrue(printed("overlay: Found in 2 containers"));
+        assertTrue(printed("overlay: Found in 2 container(s)"));
     }
 
     /** The HUD's result rows, top to bottom. */

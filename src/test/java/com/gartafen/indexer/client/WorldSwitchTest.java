@@ -24,7 +24,7 @@ class WorldSwitchTest extends GameTestBase {
         act("place chest 3 64 0 minecraft:cobblestone 40", "use 3 64 0", "close", "give minecraft:cobblestone 1",
                 "press LSHIFT", "tap X", "release LSHIFT", "tap X");
         FavoriteSearchManager.toggle(diamond);
-        assertTrue(printed("overlay: Found in 1 containers"));
+        assertTrue(printed("overlay: Found in 1 container(s)"));
         act("look 3 64 0", "tap N", "click 640 416", "click 873 512", "tick 11", "frame"); // marks the chest
         assertEquals(12, game.mc.levelLines().size());
 

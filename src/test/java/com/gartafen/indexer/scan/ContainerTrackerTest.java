@@ -17,7 +17,7 @@ class ContainerTrackerTest extends GameTestBase {
         IndexerConfig.INDEX_UPDATE_FEEDBACK.set(true);
         try {
             act("place chest 3 64 0 minecraft:cobblestone 40 minecraft:diamond 3 minecraft:cobblestone 20", "use 3 64 0", "close");
-            assertTrue(printed("overlay: Container indexed (2 item types)"));
+            assertTrue(printed("overlay: Container indexed (2 item type(s))"));
             JsonObject chest = savedChest();
             assertEquals("minecraft:chest", chest.get("type").getAsString());
             assertEquals("[\"minecraft:cobblestone\",\"minecraft:diamond\",\"minecraft:cobblestone\"]",
@@ -29,7 +29,7 @@ class ContainerTrackerTest extends GameTestBase {
             chest = savedChest();
             assertEquals("Ore Chest", chest.get("label").getAsString());
             assertTrue(chest.getAsJsonArray("items").toString().contains("minecraft:iron_ingot"));
-            assertTrue(printed("overlay: Container indexed (3 item types)"));
+            assertTrue(printed("overlay: Container indexed (3 item type(s))"));
         } finally {
             IndexerConfig.INDEX_UPDATE_FEEDBACK.set(false);
         }

@@ -56,7 +56,7 @@ class ServerJobsTest extends GameTestBase {
         Files.delete(game.gameDir.resolve("config/containerindexer/26_3/" + world + "/minecraft_overworld.json"));
         act("join world " + world, "give minecraft:cobblestone 1", "tap X");
         assertTrue(IndexManager.getCurrent().getIndexedContainers(game.mc.level).isEmpty());
-        assertTrue(printed("overlay: Found in 2 containers"), log());
+        assertTrue(printed("overlay: Found in 2 container(s)"), log());
     }
 
     @Test
@@ -65,14 +65,14 @@ class ServerJobsTest extends GameTestBase {
         act("config maxSearchResults 2", "place chest 5 64 0 minecraft:cobblestone 10", "place barrel 0 64 6 minecraft:cobblestone 7",
                 "use 3 64 0", "close", "use 5 64 0", "close", "use 0 64 6", "close", "give minecraft:cobblestone 1", "tap X", "tick 2");
         List<String> hud = game.frame(null).texts();
-        assertTrue(printed("overlay: Found in 3 containers") && printed("sound: ") && printed("particle: "), log());
+        assertTrue(printed("overlay: Found in 3 container(s)") && printed("sound: ") && printed("particle: "), log());
         assertTrue(hud.stream().anyMatch(t -> t.contains("×10")) && hud.stream().noneMatch(t -> t.contains("Barrel")), hud.toString());
         Trace.clear();
         act("tap X"); // inside the server's search cooldown: no answer
         assertFalse(printed("overlay:"), log());
         near.setItem(0, ItemStack.EMPTY);
         act("tick 5", "tap X");
-        assertTrue(printed("overlay: Found in 2 containers"), log());
+        assertTrue(printed("overlay: Found in 2 container(s)"), log());
     }
 
     private void checklistAndTooltipSetup() throws Exception {
@@ -97,7 +97,7 @@ class ServerJobsTest extends GameTestBase {
         ClientNetworkBridge.handle(new ModPayloads.StockSummaryResultPayload(-7, Game.stack("cobblestone", 1, null), 500, 9));
         Trace.clear();
         act("tooltip", "release LCTRL");
-        assertTrue(printed("In 2 nearby containers: 47"), log());
+        assertTrue(printed("In 2 nearby container(s): 47"), log());
     }
 
     @Test
