@@ -425,9 +425,10 @@ public class ContainerIndexerClient implements ClientModInitializer {
             }
         }
 
-        // A switch expression over an enum with no default must be exhaustive, so adding a new
+        // A forced mode (IGNORE_NBT for a JEI-hovered item) wins over the config. A switch
+        // expression over an enum with no default must be exhaustive, so adding a new
         // config value will not compile until it is mapped here.
-        MatchMode mode = switch (IndexerConfig.MATCH_MODE.get()) {
+        MatchMode mode = forcedMode != null ? forcedMode : switch (IndexerConfig.MATCH_MODE.get()) {
             case STRICT_ITEM -> MatchMode.STRICT_ITEM;
             case IGNORE_NBT -> MatchMode.IGNORE_NBT;
         };
@@ -701,7 +702,7 @@ public class ContainerIndexerClient implements ClientModInitializer {
     }
 
     static void triggerRadialSearch(ItemStack target, boolean fromScreen) {
-        triggerSearch(target, null, "radial");
+        triggerSearch(target, radialSearchMode, "radial");
     }
 
     static void addToChecklistForRadial(ItemStack target, Minecraft mc) {

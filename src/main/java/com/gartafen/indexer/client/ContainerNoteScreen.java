@@ -47,10 +47,13 @@ public final class ContainerNoteScreen extends Screen {
 			return;
 		}
 		// These are working copies that only reach the index through saveAndClose. Cancel and
-		// Escape discard them.
-		this.category = entry.category();
-		this.markerColor = entry.markerColor();
-		this.worldMarked = entry.worldMarked();
+		// Escape discard them. A later init (a resize) keeps the edits made so far.
+		if (this.labelBox == null) {
+			this.category = entry.category();
+			this.markerColor = entry.markerColor();
+			this.worldMarked = entry.worldMarked();
+		}
+		String label = this.labelBox == null ? entry.label() : this.labelBox.getValue();
 
 		this.labelBox = new EditBox(
 			this.font,
@@ -62,7 +65,7 @@ public final class ContainerNoteScreen extends Screen {
 		);
 		// The limit is set before the value so that it also applies to the loaded label.
 		this.labelBox.setMaxLength(32);
-		this.labelBox.setValue(entry.label());
+		this.labelBox.setValue(label);
 		this.addRenderableWidget(this.labelBox);
 
 		this.addRenderableWidget(CycleButton.builder(ContainerNoteScreen::categoryText, this.category)

@@ -21,8 +21,8 @@ public class ParticleHandler {
     public static void addHighlight(BlockPos pos, int durationSeconds, boolean focused) {
         Minecraft mc = Minecraft.getInstance();
         // Expiry is an absolute game time in ticks at 20 per second, so 5 seconds at game time
-        // 1000 expires at 1100.
-        long expiry = mc.level != null ? mc.level.getGameTime() + durationSeconds * 20L : System.currentTimeMillis() + durationSeconds * 1000L;
+        // 1000 expires at 1100. With no level loaded, game time counts from 0.
+        long expiry = (mc.level != null ? mc.level.getGameTime() : 0L) + durationSeconds * 20L;
         // The key is made immutable so a mutable position passed in cannot change the map key
         // later. Re-adding a position replaces its expiry and focus.
         ACTIVE_HIGHLIGHTS.put(pos.immutable(), new Highlight(expiry, focused));

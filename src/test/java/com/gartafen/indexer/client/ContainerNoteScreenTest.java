@@ -16,6 +16,7 @@ class ContainerNoteScreenTest extends ScreenTestBase {
         act("look 3 64 0", "tap N", "type Ores box", "click 477 342", "click 477 342",
                 "click 800 342", "click 800 342", "click 800 342", "click 640 416");
         String shown = frame();
+        assertTrue(game.frame(null).drawnTexts().stream().allMatch(t -> t.color() >>> 24 != 0), "a text is drawn with alpha 0");
         assertTrue(shown.contains("Ores box | Category: Building | Marker Color: Red | World Marker: ON") && shown.contains("Position: 3, 64, 0"), shown);
         act("click 873 512", "tap N", "type  (old)", "click 705 512");
         assertNull(game.mc.gui.screen());
