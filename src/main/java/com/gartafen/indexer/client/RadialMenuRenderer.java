@@ -177,8 +177,8 @@ public final class RadialMenuRenderer {
     }
 
     graphics.item(target, centerX - 8, centerY - 28);
-    RadialTarget kept = RadialMenuController.selectedRadialTarget();
-    if (kept != null && kept.favorite()) {
+    RadialTarget radialTarget = RadialMenuController.selectedRadialTarget();
+    if (radialTarget != null && radialTarget.favorite()) {
       graphics.text(mc.font, Component.literal("★"), centerX + 8, centerY - 29, (alpha << 24) | 0xFFD45A, false);
     }
     graphics.centeredText(mc.font, clipped(mc, target.getHoverName(), 60), centerX, centerY - 10, text);
@@ -192,23 +192,23 @@ public final class RadialMenuRenderer {
                   32)
               .getString();
       // Split the message at its first full-width or ASCII parenthesis onto a second line.
-      int count = message.indexOf('（');
-      if (count < 0) count = message.indexOf('(');
+      int parenIndex = message.indexOf('（');
+      if (parenIndex < 0) parenIndex = message.indexOf('(');
       // The first line drops the parenthetical part. The parenthetical, when present, goes on a
       // narrower second line.
       fittedText(
           graphics,
           mc,
-          Component.literal(count < 0 ? message : message.substring(0, count).strip()),
+          Component.literal(parenIndex < 0 ? message : message.substring(0, parenIndex).strip()),
           centerX,
           centerY + 3,
           56,
           (alpha << 24) | 0xFFD45A);
-      if (count >= 0) {
+      if (parenIndex >= 0) {
         fittedText(
             graphics,
             mc,
-            Component.literal(message.substring(count)),
+            Component.literal(message.substring(parenIndex)),
             centerX,
             centerY + 15,
             48,
@@ -245,10 +245,10 @@ public final class RadialMenuRenderer {
 
   private static void renderHints(
       GuiGraphicsExtractor graphics, Minecraft mc, int centerX, int centerY, int alpha) {
-    RadialTarget appeared = RadialMenuController.selectedRadialTarget();
+    RadialTarget radialTarget = RadialMenuController.selectedRadialTarget();
     Component favorite =
         Component.translatable(
-            appeared != null && appeared.favorite()
+            radialTarget != null && radialTarget.favorite()
                 ? "radial.containerindexer.hint.unfavorite"
                 : "radial.containerindexer.hint.favorite");
     int hintsTop = RadialMenuController.layout().hintsTop();

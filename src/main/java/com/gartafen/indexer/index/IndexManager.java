@@ -89,7 +89,7 @@ public class IndexManager {
         // The disk load runs at most once per dimension; later calls reuse the map in memory.
         return dimensionIndices.computeIfAbsent(dimensionId, dim -> {
             IndexData loaded = store.load(dim);
-            ContainerIndexerCompat.LOGGER.debug(
+            IndexLog.LOGGER.debug(
                     "Loaded index for dimension {} ({} entries)", dim, loaded.size());
             return loaded;
         });
@@ -380,7 +380,7 @@ public class IndexManager {
                         // as a failed save.
                         return store.saveFavoriteSearches(encoded, level.registryAccess());
                     } catch (Exception e) {
-                        ContainerIndexerCompat.LOGGER.warn("Failed to update favorite searches: {}", e.getMessage());
+                        IndexLog.LOGGER.warn("Failed to update favorite searches: {}", e.getMessage());
                         return false;
                     }
                 }

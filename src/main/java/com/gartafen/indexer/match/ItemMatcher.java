@@ -44,8 +44,8 @@ public class ItemMatcher {
             // Stops at the first matching item, so each container appears at most once, in input
             // order.
             for (IndexedItem item : entry.items()) {
-                ItemStack inv = item.toStack(registries);
-                if (effectiveMode.matches(target, inv)) {
+                ItemStack stored = item.toStack(registries);
+                if (effectiveMode.matches(target, stored)) {
                     found = true;
                     break;
                 }

@@ -6,9 +6,9 @@ import org.slf4j.LoggerFactory;
 /**
  * Holds the shared logger for the index package. It cannot be instantiated.
  */
-final class ContainerIndexerCompat {
+final class IndexLog {
     static final Logger LOGGER = LoggerFactory.getLogger("ContainerIndexer/Index");
 
-    private ContainerIndexerCompat() {
+    private IndexLog() {
     }
 }
