@@ -11,7 +11,6 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
@@ -96,8 +95,7 @@ public final class ChecklistManager {
                 pendingRequestId,
                 targets,
                 IndexerConfig.SEARCH_RADIUS.get(),
-                configuredMatchMode()),
-                new CustomPacketPayload[0]);
+                configuredMatchMode()));
     }
 
     public static void handleSharedCounts(ModPayloads.ChecklistSummaryResultPayload payload) {

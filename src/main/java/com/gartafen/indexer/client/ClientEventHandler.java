@@ -54,7 +54,7 @@ public class ClientEventHandler {
     private static long lastDepositAttempt = 0L;
     private static ItemStack hoveredStack = ItemStack.EMPTY;
     private static ItemStack lastSearchTarget = ItemStack.EMPTY;
-    private static java.util.List<SearchResultEntry> lastResultEntries = java.util.List.of();
+    private static List<SearchResultEntry> lastResultEntries = List.of();
     private static int selectedResultIndex = 0;
     private static String lastResultDimension = "";
 
@@ -88,8 +88,8 @@ public class ClientEventHandler {
         if (KeyBindings.WAREHOUSE_KEY.consumeClick()) {
             mc.gui.setScreen(new WarehouseScreen(
                     ClientEventHandler::searchFromChecklist,
-                    (stack, location) -> showSearchResult(stack, location.count(), 1, java.util.List.of(
-                            new com.gartafen.indexer.search.SearchResultEntry(location.container().pos(), location.count(), location.container().blockId())
+                    (stack, location) -> showSearchResult(stack, location.count(), 1, List.of(
+                            new SearchResultEntry(location.container().pos(), location.count(), location.container().blockId())
                     ))
             ));
             ParticleHandler.tick();
@@ -333,7 +333,7 @@ public class ClientEventHandler {
         ScanResult result = SCANNER.search(target);
         // A null scan result is shown the same way as an empty search.
         if (result == null) {
-            showSearchResult(target, 0L, 0, java.util.List.of());
+            showSearchResult(target, 0L, 0, List.of());
             return;
         }
 
@@ -366,7 +366,7 @@ public class ClientEventHandler {
         mc.player.sendOverlayMessage(message);
     }
 
-    private static void showSearchResult(ItemStack target, long itemCount, int containerCount, java.util.List<SearchResultEntry> entries) {
+    private static void showSearchResult(ItemStack target, long itemCount, int containerCount, List<SearchResultEntry> entries) {
         Minecraft mc = Minecraft.getInstance();
         if (mc.player == null || mc.level == null) {
             return;
@@ -378,7 +378,7 @@ public class ClientEventHandler {
             ContainerIndexerMod.LOGGER.debug("Search finished with no matches for {}", target.getDisplayName().getString());
             SearchHud.clear();
             ParticleHandler.clearAll();
-            lastResultEntries = java.util.List.of();
+            lastResultEntries = List.of();
             selectedResultIndex = 0;
             lastResultDimension = "";
             mc.player.sendOverlayMessage(Component.translatable("message.containerindexer.no_results"));
@@ -391,7 +391,7 @@ public class ClientEventHandler {
         lastSearchTarget = target.copyWithCount(1);
         // Stored as an immutable snapshot, together with the current dimension for the check in
         // onClientTick.
-        lastResultEntries = java.util.List.copyOf(entries);
+        lastResultEntries = List.copyOf(entries);
         lastResultDimension = mc.level.dimension().identifier().toString();
         SearchHud.show(target, itemCount, containerCount, entries);
         int duration = IndexerConfig.HIGHLIGHT_DURATION.get();
@@ -435,7 +435,7 @@ public class ClientEventHandler {
     private static void clearSearchResultSession() {
         SearchHud.clear();
         ParticleHandler.clearAll();
-        lastResultEntries = java.util.List.of();
+        lastResultEntries = List.of();
         selectedResultIndex = 0;
         lastResultDimension = "";
     }

@@ -693,9 +693,8 @@ public class ContainerIndexerClient implements ClientModInitializer {
         // The flag holds only for this one call. The finally block clears it even if the search
         // throws.
         closeAfterAcceptedSearch = fromScreen;
-        String s = fromScreen ? "screen" : "world";
         try {
-            triggerSearch(target, null, s);
+            triggerSearch(target, null, fromScreen ? "screen" : "world");
         } finally {
             closeAfterAcceptedSearch = false;
         }

@@ -14,7 +14,7 @@ public class SoundHandler {
     public static void playSearchResultSound() {
         Minecraft mc = Minecraft.getInstance();
         if (mc.player == null) return;
-        float volume = ((Double) IndexerConfig.SOUND_VOLUME.get()).floatValue();
+        float volume = IndexerConfig.SOUND_VOLUME.get().floatValue();
         mc.player.playSound(SoundEvents.EXPERIENCE_ORB_PICKUP, volume, 1.0f);
     }
 }

@@ -12,7 +12,6 @@ import java.util.concurrent.ConcurrentMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -390,7 +389,6 @@ public class IndexManager {
     // Helpers
 
     private static String dimensionId(Level level) {
-        ResourceKey<Level> dimKey = level.dimension();
-        return dimKey.identifier().toString();
+        return level.dimension().identifier().toString();
     }
 }

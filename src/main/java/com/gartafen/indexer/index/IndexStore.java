@@ -209,8 +209,7 @@ public class IndexStore {
             }
 
             root.add("containers", containers);
-            Path file = getDimensionFile(dimensionId);
-            writeAtomically(file, GSON.toJson(root));
+            writeAtomically(getDimensionFile(dimensionId), GSON.toJson(root));
         } catch (Exception e) {
             ContainerIndexerMod.LOGGER.error("Failed to save index for dimension {}", dimensionId, e);
         }
