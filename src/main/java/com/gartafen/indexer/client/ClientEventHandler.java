@@ -43,6 +43,8 @@ import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.transfer.ResourceHandler;
 import net.neoforged.neoforge.transfer.item.ItemResource;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Client-only state lives in static fields and is cleared on logout. A zero timestamp means "no
  * attempt yet", so the first search or deposit is never held back by a cooldown.
@@ -169,7 +171,7 @@ public class ClientEventHandler {
 
         // Quick deposit: Ctrl + fourth (side) mouse button over a player inventory slot
         if (!IndexerConfig.QUICK_DEPOSIT.get()
-                || event.getButton() != 3
+                || event.getButton() != GLFW.GLFW_MOUSE_BUTTON_4
                 || !event.getMouseButtonEvent().hasControlDown()
                 || !(event.getScreen() instanceof AbstractContainerScreen<?> containerScreen)) {
             return;
@@ -405,9 +407,9 @@ public class ClientEventHandler {
 
     public static boolean handleSearchResultKey(int key, int action) {
         Minecraft mc = Minecraft.getInstance();
-        // Only action 1 (press) counts, so key repeats and releases are ignored. This works only
+        // Only a press counts, so key repeats and releases are ignored. This works only
         // with no screen open and an active HUD.
-        if (action != 1 || mc.gui.screen() != null || !SearchHud.isActive()) {
+        if (action != GLFW.GLFW_PRESS || mc.gui.screen() != null || !SearchHud.isActive()) {
             return false;
         }
 

@@ -20,6 +20,7 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
@@ -461,7 +462,7 @@ public final class ContainerOverlay {
 	private static boolean isPlayerSourceSlot(Slot slot, Minecraft minecraft) {
 		// Only player container indices 0 to 35 count as sources; any other player inventory slot
 		// is excluded.
-		return slot != null && minecraft.player != null && slot.container == minecraft.player.getInventory() && slot.getContainerSlot() >= 0 && slot.getContainerSlot() < 36;
+		return slot != null && minecraft.player != null && slot.container == minecraft.player.getInventory() && slot.getContainerSlot() >= 0 && slot.getContainerSlot() < Inventory.INVENTORY_SIZE;
 	}
 
 	/**

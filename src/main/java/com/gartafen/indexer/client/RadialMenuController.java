@@ -15,6 +15,8 @@ import net.minecraft.client.gui.screens.inventory.AbstractSignEditScreen;
 import net.minecraft.client.gui.screens.inventory.BookEditScreen;
 import net.minecraft.world.item.ItemStack;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * A single static state machine. A search-key press moves from IDLE to KEY_HELD, holding past the
  * configured time moves to OPEN, and a release or cancel always returns to IDLE through reset.
@@ -63,7 +65,7 @@ public final class RadialMenuController {
         }
         boolean searchKey = RadialMouseGuard.matchesSearchKey(key);
         if (searchKey) {
-            if (action == 0) {
+            if (action == GLFW.GLFW_RELEASE) {
                 // A release is consumed when the menu was active or a cancel asked for
                 // suppression, so the game never sees the release of a cancelled hold.
                 boolean consumed = state != State.IDLE || suppressUntilRelease;
@@ -73,7 +75,7 @@ public final class RadialMenuController {
                 suppressUntilRelease = false;
                 return consumed;
             }
-            if (action == 1) {
+            if (action == GLFW.GLFW_PRESS) {
                 // Only a fresh press clears suppression. Any other action value stays swallowed
                 // until the release.
                 suppressUntilRelease = false;
@@ -81,7 +83,7 @@ public final class RadialMenuController {
             if (suppressUntilRelease || state != State.IDLE) {
                 return true;
             }
-            if (action == 1 && canStart(mc)) {
+            if (action == GLFW.GLFW_PRESS && canStart(mc)) {
                 state = State.KEY_HELD;
                 pressedAt = System.nanoTime();
                 shiftAtPress = KeyBindings.hasShiftDown();
@@ -93,24 +95,24 @@ public final class RadialMenuController {
             return false;
         }
         if (state == State.OPEN && key == 9) {
-            if (action == 1) toggleFavorite();
+            if (action == GLFW.GLFW_PRESS) toggleFavorite();
             return true;
         }
         if (state == State.OPEN && key == 43) {
-            if (action == 1) toggleSortMode();
+            if (action == GLFW.GLFW_PRESS) toggleSortMode();
             return true;
         }
         if (state == State.OPEN && (key == 225 || key == 229)) {
-            if (action == 1) toggleMatchMode();
+            if (action == GLFW.GLFW_PRESS) toggleMatchMode();
             return true;
         }
         // This key cancels during a hold or while open, on any action except release.
-        if (state != State.IDLE && key == 41 && action != 0) {
+        if (state != State.IDLE && key == 41 && action != GLFW.GLFW_RELEASE) {
             cancel(mc);
             return true;
         }
         // Other keys are consumed only while the menu is open, and releases always pass through.
-        return isOpen() && action != 0;
+        return isOpen() && action != GLFW.GLFW_RELEASE;
     }
 
     /**
@@ -267,7 +269,7 @@ public final class RadialMenuController {
         if (hoveringFavorite) {
             // Favorites are paged eight at a time, so hit 2 on page 1 reads favoriteIndices[10].
             // The favorite row is tested before the recent row.
-            selectedTargetIndex = favoriteIndices.get(favoritePage * 8 + hit);
+            selectedTargetIndex = favoriteIndices.get(favoritePage * RadialTargetLayout.PAGE_SIZE + hit);
             selected = null;
             return;
         }
@@ -346,7 +348,7 @@ public final class RadialMenuController {
     public static boolean onScreenMousePressed(Minecraft mc, int button) {
         if (!isOpen()) return false;
         // Button 3 cancels the menu. Every button is consumed while the menu is open.
-        if (button == 3) cancel(mc);
+        if (button == GLFW.GLFW_MOUSE_BUTTON_4) cancel(mc);
         return true;
     }
 
@@ -422,7 +424,7 @@ public final class RadialMenuController {
         var recentRow = new ArrayList<Integer>();
         // At most five recent entries are shown. Recent entries that are also favorites appear
         // only in the favorite row.
-        for (int i = 0; i < targets.size() && recentRow.size() < 5; i++) {
+        for (int i = 0; i < targets.size() && recentRow.size() < RadialTargetLayout.RECENT_VISIBLE; i++) {
             if (targets.get(i).source() == RadialTarget.Source.RECENT && !targets.get(i).favorite()) {
                 recentRow.add(i);
             }
@@ -451,8 +453,8 @@ public final class RadialMenuController {
      * Number of tiles on the current page, capped at eight. For example, 11 favorites on page 1
      * shows 3.
      */
-    public static int visibleFavoriteCount() { return Math.min(8, Math.max(0, favoriteIndices.size() - favoritePage * 8)); }
-    public static int favoriteIndex(int visible) { return favoriteIndices.get(favoritePage * 8 + visible); }
+    public static int visibleFavoriteCount() { return Math.min(RadialTargetLayout.PAGE_SIZE, Math.max(0, favoriteIndices.size() - favoritePage * RadialTargetLayout.PAGE_SIZE)); }
+    public static int favoriteIndex(int visible) { return favoriteIndices.get(favoritePage * RadialTargetLayout.PAGE_SIZE + visible); }
     public static List<Integer> recentIndices() { return recentIndices; }
 
     private static int findTargetIndex(List<RadialTarget> targets, ItemStack target) {

@@ -188,8 +188,8 @@ public final class RadialMenuRenderer {
       String message =
           Component.translatable(
                   favoriteFeedback,
-                  32,
-                  32)
+                  FavoriteSearchManager.MAX_ENTRIES,
+                  FavoriteSearchManager.MAX_ENTRIES)
               .getString();
       // Split the message at its first full-width or ASCII parenthesis onto a second line.
       int parenIndex = message.indexOf('（');

@@ -1,6 +1,7 @@
 package com.gartafen.indexer.index;
 
 import com.gartafen.indexer.checklist.ChecklistEntry;
+import com.gartafen.indexer.checklist.ChecklistManager;
 import com.gartafen.indexer.match.ItemMatcher;
 import com.gartafen.indexer.match.MatchMode;
 
@@ -252,7 +253,7 @@ public class IndexManager {
         }
 
         // The cap of eight applies only to new items.
-        if (checklist.size() >= 8) {
+        if (checklist.size() >= ChecklistManager.MAX_ENTRIES) {
             return false;
         }
         checklist.add(ChecklistEntry.fromStack(stack, target, level.registryAccess()));

@@ -318,7 +318,7 @@ public class IndexStore {
             for (JsonElement element : entries) {
                 // At most 32 favorites are kept on load, with the same drop-on-reload effect as
                 // recent searches.
-                if (result.size() >= 32) break;
+                if (result.size() >= FavoriteToggleResult.MAX_ENTRIES) break;
                 JsonObject object = element.getAsJsonObject();
                 String itemId = object.get("id").getAsString();
                 String stackData = object.has("stack") ? object.get("stack").getAsString() : null;
