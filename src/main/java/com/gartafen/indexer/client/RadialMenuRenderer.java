@@ -1,6 +1,7 @@
 package com.gartafen.indexer.client;
 
 import com.gartafen.indexer.config.IndexerConfig;
+import com.gartafen.indexer.index.FavoriteToggleResult;
 import com.gartafen.indexer.search.SearchSortMode;
 
 import java.util.List;
@@ -188,8 +189,8 @@ public final class RadialMenuRenderer {
       String message =
           Component.translatable(
                   favoriteFeedback,
-                  FavoriteSearchManager.MAX_ENTRIES,
-                  FavoriteSearchManager.MAX_ENTRIES)
+                  FavoriteToggleResult.MAX_ENTRIES,
+                  FavoriteToggleResult.MAX_ENTRIES)
               .getString();
       // Split the message at its first full-width or ASCII parenthesis onto a second line.
       int parenIndex = message.indexOf('（');

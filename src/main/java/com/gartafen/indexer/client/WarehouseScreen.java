@@ -308,7 +308,7 @@ public final class WarehouseScreen extends Screen {
             };
             feedback = Component.translatable("radial.containerindexer." + key,
                     FavoriteSearchManager.snapshot().size(),
-                    FavoriteSearchManager.MAX_ENTRIES);
+                    FavoriteToggleResult.MAX_ENTRIES);
             if (result.changed()) SearchHud.refreshFavoriteState(stack);
         }
         feedbackUntil = System.currentTimeMillis() + 3000L;
